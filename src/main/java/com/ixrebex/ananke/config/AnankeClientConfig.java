@@ -13,6 +13,9 @@ public final class AnankeClientConfig {
     public static final ForgeConfigSpec.BooleanValue SHOW_RELIC_HUD;
     public static final ForgeConfigSpec.BooleanValue BULWARK_TRIGGER_SOUND;
     public static final ForgeConfigSpec.DoubleValue BULWARK_SOUND_VOLUME;
+    public static final ForgeConfigSpec.BooleanValue FATEBOUND_SHOW_GLOW;
+    public static final ForgeConfigSpec.DoubleValue FATEBOUND_GLOW_MAX_DISTANCE;
+    public static final ForgeConfigSpec.BooleanValue FATEBOUND_GLOW_REQUIRES_LINE_OF_SIGHT;
 
     static {
         ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
@@ -39,6 +42,19 @@ public final class AnankeClientConfig {
         BULWARK_SOUND_VOLUME = builder
                 .comment("Bulwark trigger sound volume, from 0% to 100%.")
                 .defineInRange("bulwarkSoundVolume", 0.3D, 0.0D, 1.0D);
+        builder.pop();
+
+        builder.push("FATEBOUND");
+        FATEBOUND_SHOW_GLOW = builder
+                .comment("Controls whether the glowing outline is rendered on Fatebound mobs.")
+                .define("fateboundShowGlow", true);
+        // Measured in blocks from the local player. 0 or less means no distance limit.
+        FATEBOUND_GLOW_MAX_DISTANCE = builder
+                .comment("Maximum distance in blocks at which the Fatebound glow is rendered. 0 means no limit.")
+                .defineInRange("fateboundGlowMaxDistance", 64.0D, 0.0D, 1024.0D);
+        FATEBOUND_GLOW_REQUIRES_LINE_OF_SIGHT = builder
+                .comment("Controls whether the Fatebound glow is rendered only for mobs in line of sight.")
+                .define("fateboundGlowRequiresLineOfSight", false);
         builder.pop();
         // Built only after all sections are defined and popped, so SPEC holds every key above.
         SPEC = builder.build();

@@ -1,0 +1,39 @@
+// Stand-in for Brigadier's LiteralCommandNode: only what Ananke calls; not the library's code.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+
+    @Override
+    public String getName() {
+        return literal;
+    }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        String input = reader.getString();
+        int start = reader.getCursor();
+        int end = start + literal.length();
+        if (input.startsWith(literal, start) && (end == input.length() || input.charAt(end) == ' ')) {
+            reader.setCursor(end);
+            return;
+        }
+        throw reader.error("Expected literal " + literal);
+    }
+}

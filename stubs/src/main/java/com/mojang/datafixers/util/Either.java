@@ -1,0 +1,65 @@
+// Stand-in for DataFixerUpper's Either: only what Ananke calls; not the library's code.
+package com.mojang.datafixers.util;
+
+import java.util.Objects;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+/** Holds either a left value or a right value. */
+public final class Either<L, R> {
+    private final L left;
+    private final R right;
+    private final boolean isLeft;
+
+    private Either(L left, R right, boolean isLeft) {
+        this.left = left;
+        this.right = right;
+        this.isLeft = isLeft;
+    }
+
+    public static <L, R> Either<L, R> left(L value) {
+        return new Either<>(Objects.requireNonNull(value), null, true);
+    }
+
+    public static <L, R> Either<L, R> right(R value) {
+        return new Either<>(null, Objects.requireNonNull(value), false);
+    }
+
+    public Optional<L> left() {
+        return isLeft ? Optional.of(left) : Optional.empty();
+    }
+
+    public Optional<R> right() {
+        return isLeft ? Optional.empty() : Optional.of(right);
+    }
+
+    public <T> T map(Function<? super L, ? extends T> leftFn, Function<? super R, ? extends T> rightFn) {
+        return isLeft ? leftFn.apply(left) : rightFn.apply(right);
+    }
+
+    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
+        if (isLeft) consumer.accept(left);
+        return this;
+    }
+
+    public Either<L, R> ifRight(Consumer<? super R> consumer) {
+        if (!isLeft) consumer.accept(right);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Either<?, ?> e && e.isLeft == isLeft && Objects.equals(e.left, left) && Objects.equals(e.right, right);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(isLeft, left, right);
+    }
+
+    @Override
+    public String toString() {
+        return isLeft ? "Left[" + left + "]" : "Right[" + right + "]";
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's SoundManager: only what Ananke calls; not the game's code.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+/** Plays nothing; keeps the sounds asked for so a run can read them. */
+public class SoundManager {
+    private final List<SoundInstance> played = new ArrayList<>();
+
+    /** play */
+    public void m_120367_(SoundInstance sound) {
+        played.add(sound);
+    }
+
+    public void play(SoundInstance sound) { m_120367_(sound); }
+
+    public List<SoundInstance> played() { return List.copyOf(played); }
+
+    public void clear() { played.clear(); }
+}

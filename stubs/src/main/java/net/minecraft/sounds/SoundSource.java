@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundSource: only what Ananke calls; not the game's code.
+package net.minecraft.sounds;
+
+/** The volume category a sound plays in. */
+public enum SoundSource {
+    MASTER,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
+}

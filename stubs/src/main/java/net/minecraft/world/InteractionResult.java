@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's InteractionResult: only what Ananke calls; not the game's code.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Rarity: only what Ananke calls; not the game's code.
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
+}

@@ -1,0 +1,315 @@
+// Stand-in for Forge's ForgeConfigSpec: only what Ananke calls; not the game's code.
+package net.minecraftforge.common;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraftforge.fml.config.ModConfig;
+
+/**
+ * A config spec: values live in memory starting at their defaults; save() writes every value of the
+ * spec as a TOML-ish file under <game dir>/config/<file name> once the spec is registered.
+ */
+public class ForgeConfigSpec {
+    private final List<ConfigValue<?>> values;
+    private ModConfig config;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableList(values);
+        values.forEach(value -> value.spec = this);
+    }
+
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public void setConfig(ModConfig config) {
+        this.config = config;
+    }
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public boolean isLoaded() {
+        return true;
+    }
+
+    /** Puts every value back to its default (in memory). */
+    public void resetToDefaults() {
+        values.forEach(ConfigValue::reset);
+    }
+
+    /** Writes the file when the spec is registered with a ModConfig; otherwise values stay in memory only. */
+    public void save() {
+        if (config == null) {
+            return;
+        }
+        Path file = config.getFullPath();
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, toToml(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String toToml() {
+        StringBuilder out = new StringBuilder();
+        String section = "";
+        for (ConfigValue<?> value : values) {
+            List<String> path = value.getPath();
+            String valueSection = String.join(".", path.subList(0, path.size() - 1));
+            if (!valueSection.equals(section)) {
+                section = valueSection;
+                out.append(out.length() == 0 ? "" : "\n").append('[').append(section).append("]\n");
+            }
+            String indent = section.isEmpty() ? "" : "\t";
+            if (value.comment != null) {
+                for (String line : value.comment.split("\n")) {
+                    out.append(indent).append('#').append(line).append('\n');
+                }
+            }
+            if (value.rangeText() != null) {
+                out.append(indent).append("#Range: ").append(value.rangeText()).append('\n');
+            }
+            out.append(indent).append(path.get(path.size() - 1)).append(" = ").append(tomlValue(value.get())).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String tomlValue(Object value) {
+        if (value instanceof String || value instanceof Enum<?>) {
+            return '"' + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        }
+        if (value instanceof List<?> list) {
+            List<String> parts = new ArrayList<>();
+            list.forEach(element -> parts.add(tomlValue(element)));
+            return "[" + String.join(", ", parts) + "]";
+        }
+        return String.valueOf(value);
+    }
+
+    public static class Builder {
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final List<String> currentPath = new ArrayList<>();
+        private String pendingComment;
+
+        public Builder comment(String comment) {
+            pendingComment = comment;
+            return this;
+        }
+
+        public Builder comment(String... lines) {
+            pendingComment = String.join("\n", lines);
+            return this;
+        }
+
+        public Builder translation(String translationKey) {
+            return this;
+        }
+
+        public Builder worldRestart() {
+            return this;
+        }
+
+        public Builder push(String path) {
+            currentPath.addAll(List.of(path.split("\\.")));
+            pendingComment = null;
+            return this;
+        }
+
+        public Builder push(List<String> path) {
+            currentPath.addAll(path);
+            pendingComment = null;
+            return this;
+        }
+
+        public Builder pop() {
+            return pop(1);
+        }
+
+        public Builder pop(int count) {
+            if (count > currentPath.size()) {
+                throw new IllegalArgumentException("Attempted to pop " + count + " elements when only " + currentPath.size() + " exist");
+            }
+            for (int i = 0; i < count; i++) {
+                currentPath.remove(currentPath.size() - 1);
+            }
+            return this;
+        }
+
+        public BooleanValue define(String path, boolean defaultValue) {
+            return add(new BooleanValue(fullPath(path), defaultValue));
+        }
+
+        public <T> ConfigValue<T> define(String path, T defaultValue) {
+            return add(new ConfigValue<>(fullPath(path), defaultValue));
+        }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
+            return add(new IntValue(fullPath(path), defaultValue, min, max));
+        }
+
+        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
+            return add(new LongValue(fullPath(path), defaultValue, min, max));
+        }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return add(new DoubleValue(fullPath(path), defaultValue, min, max));
+        }
+
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
+            return add(new EnumValue<>(fullPath(path), defaultValue));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
+                                                             Predicate<Object> elementValidator) {
+            return add(new ConfigValue<>(fullPath(path), defaultValue));
+        }
+
+        public ForgeConfigSpec build() {
+            if (!currentPath.isEmpty()) {
+                throw new IllegalStateException("Config builder has unpopped sections: " + currentPath);
+            }
+            return new ForgeConfigSpec(new ArrayList<>(values));
+        }
+
+        private List<String> fullPath(String path) {
+            List<String> full = new ArrayList<>(currentPath);
+            full.addAll(List.of(path.split("\\.")));
+            return full;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            for (ConfigValue<?> existing : values) {
+                if (existing.getPath().equals(value.getPath())) {
+                    throw new IllegalArgumentException("Config key defined twice: " + String.join(".", value.getPath()));
+                }
+            }
+            value.comment = pendingComment;
+            pendingComment = null;
+            values.add(value);
+            return value;
+        }
+    }
+
+    /** One value: its path, default and current value (in memory). */
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final List<String> path;
+        private final T defaultValue;
+        private T value;
+        String comment;
+        ForgeConfigSpec spec;
+
+        ConfigValue(List<String> path, T defaultValue) {
+            this.path = List.copyOf(path);
+            this.defaultValue = defaultValue;
+            this.value = defaultValue;
+        }
+
+        public List<String> getPath() {
+            return path;
+        }
+
+        @Override
+        public T get() {
+            return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        public void set(T newValue) {
+            value = Objects.requireNonNull(newValue, "config value");
+        }
+
+        /** Writes the whole spec's file (when registered). */
+        public void save() {
+            if (spec != null) {
+                spec.save();
+            }
+        }
+
+        public void clearCache() {
+        }
+
+        void reset() {
+            value = defaultValue;
+        }
+
+        String rangeText() {
+            return null;
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(List<String> path, boolean defaultValue) {
+            super(path, defaultValue);
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        private final int min;
+        private final int max;
+
+        IntValue(List<String> path, int defaultValue, int min, int max) {
+            super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        String rangeText() {
+            return min + " ~ " + max;
+        }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        private final long min;
+        private final long max;
+
+        LongValue(List<String> path, long defaultValue, long min, long max) {
+            super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        String rangeText() {
+            return min + " ~ " + max;
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        private final double min;
+        private final double max;
+
+        DoubleValue(List<String> path, double defaultValue, double min, double max) {
+            super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        String rangeText() {
+            return min + " ~ " + max;
+        }
+    }
+
+    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
+        EnumValue(List<String> path, T defaultValue) {
+            super(path, defaultValue);
+        }
+    }
+}

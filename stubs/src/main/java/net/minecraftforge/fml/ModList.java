@@ -1,0 +1,23 @@
+// Stand-in for Forge's ModList: only what Ananke calls; not the game's code.
+package net.minecraftforge.fml;
+
+import java.util.Optional;
+
+import host.HostSettings;
+
+/** Which mod ids are present: ananke, minecraft, forge, curios and (by a host setting) patchouli. */
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    public boolean isLoaded(String modId) {
+        return HostSettings.loadedModIds().contains(modId);
+    }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) {
+        return isLoaded(modId) ? Optional.of(ModLoadingContext.container(modId)) : Optional.empty();
+    }
+}

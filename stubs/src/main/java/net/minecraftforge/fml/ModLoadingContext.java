@@ -1,0 +1,53 @@
+// Stand-in for Forge's ModLoadingContext: only what Ananke calls; not the game's code.
+package net.minecraftforge.fml;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+/** The context of the mod being loaded: which container is active, and config registration for it. */
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
+    private static ModContainer active;
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    /** The container for a mod id, made on first use. */
+    public static synchronized ModContainer container(String modId) {
+        return CONTAINERS.computeIfAbsent(modId, ModContainer::new);
+    }
+
+    public static synchronized Map<String, ModContainer> containers() {
+        return CONTAINERS;
+    }
+
+    public static synchronized void setActiveContainer(ModContainer container) {
+        active = container;
+    }
+
+    /** The active mod's container; when none is active, the "ananke" container (the only mod here). */
+    public synchronized ModContainer getActiveContainer() {
+        return active != null ? active : container("ananke");
+    }
+
+    public String getActiveNamespace() {
+        return getActiveContainer().getModId();
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        registerConfig(type, spec, getActiveNamespace() + "-" + type.extension() + ".toml");
+    }
+
+    /** The spec keeps its default values in memory; ConfigValue.save writes the file under the game directory's config/. */
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        ModContainer container = getActiveContainer();
+        ModConfig config = new ModConfig(type, spec, container.getModId(), fileName);
+        spec.setConfig(config);
+        container.addConfig(config);
+    }
+}

@@ -8,6 +8,7 @@ import com.ixrebex.ananke.item.AnankeCreativeTabs;
 import com.ixrebex.ananke.item.AnankeItems;
 import com.ixrebex.ananke.network.AnankeNetwork;
 import com.ixrebex.ananke.particle.AnankeParticles;
+import com.ixrebex.ananke.stats.AnankeStats;
 
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -33,11 +34,13 @@ public final class Ananke {
         AnankeEffects.EFFECTS.register(FMLJavaModLoadingContext.get().getModEventBus());
         AnankeEntities.ENTITY_TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
         AnankeParticles.PARTICLE_TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        AnankeStats.CUSTOM_STATS.register(FMLJavaModLoadingContext.get().getModEventBus());
     }
 
     private static void onCommonSetup(final FMLCommonSetupEvent event) {
         // enqueueWork defers the rarity check to the main thread, because common-setup handlers
         // may run in parallel with other mods.
         event.enqueueWork(AnankeItems::verifyRegisteredRarities);
+        event.enqueueWork(AnankeStats::initializeStats);
     }
 }

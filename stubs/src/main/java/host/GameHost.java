@@ -34,6 +34,7 @@ public final class GameHost {
             ClientLevel level = new ClientLevel();
             minecraft.setLevel(level);
             minecraft.setPlayer(new LocalPlayer(level, player.m_20148_(), playerName));
+            level.addFreshEntity(minecraft.f_91074_);
         }
         server.overworld().addFreshEntity(player);
         server.getPlayerList().addPlayer(player);
@@ -47,6 +48,25 @@ public final class GameHost {
 
     public ServerPlayer player() {
         return player;
+    }
+
+    /**
+     * The respawn after a death: the dead player leaves the world (its capabilities invalidated), a new
+     * ServerPlayer takes its place, PlayerEvent.Clone(new, old, wasDeath) then PlayerRespawnEvent are posted.
+     */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        server.getPlayerList().removePlayer(dead);
+        dead.serverLevel().removeEntity(dead);
+        dead.invalidateCaps();
+        ServerPlayer fresh = new ServerPlayer(server, dead.serverLevel(), dead.m_20148_(), dead.getScoreboardName());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, dead, true));
+        if (HostSettings.clientPlayer() == dead) {
+            HostSettings.setClientPlayer(() -> fresh);
+        }
+        fresh.serverLevel().addFreshEntity(fresh);
+        server.getPlayerList().addPlayer(fresh);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
     }
 
     /** Runs one console line as an operator standing as the player; the source keeps the feedback. */

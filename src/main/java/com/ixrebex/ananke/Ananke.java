@@ -1,5 +1,6 @@
 package com.ixrebex.ananke;
 
+import com.ixrebex.ananke.client.config.AnankeConfigScreen;
 import com.ixrebex.ananke.config.AnankeClientConfig;
 import com.ixrebex.ananke.config.AnankeServerConfig;
 import com.ixrebex.ananke.effect.AnankeEffects;
@@ -10,6 +11,9 @@ import com.ixrebex.ananke.network.AnankeNetwork;
 import com.ixrebex.ananke.particle.AnankeParticles;
 import com.ixrebex.ananke.stats.AnankeStats;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -27,6 +31,9 @@ public final class Ananke {
     public Ananke() {
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, AnankeClientConfig.SPEC, "ananke-client.toml");
         ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, AnankeServerConfig.SPEC, "ananke-server.toml");
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ModLoadingContext.get().registerExtensionPoint(
+                ConfigScreenHandler.ConfigScreenFactory.class,
+                () -> new ConfigScreenHandler.ConfigScreenFactory((minecraft, parent) -> new AnankeConfigScreen(parent))));
         AnankeNetwork.register();
         AnankeItems.ITEMS.register(FMLJavaModLoadingContext.get().getModEventBus());
         AnankeCreativeTabs.TABS.register(FMLJavaModLoadingContext.get().getModEventBus());

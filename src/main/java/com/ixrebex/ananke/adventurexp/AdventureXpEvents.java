@@ -3,6 +3,7 @@ package com.ixrebex.ananke.adventurexp;
 import com.ixrebex.ananke.Ananke;
 import com.ixrebex.ananke.fatebound.FateboundData;
 import com.ixrebex.ananke.player.PlayerRpgService;
+import com.ixrebex.ananke.stats.AnankeStats;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +86,7 @@ public final class AdventureXpEvents {
             player = event.getEntity().m_21232_() instanceof ServerPlayer credited ? credited : null;
         }
         if (player == null) return;
+        if (FateboundData.read(event.getEntity()).isPresent()) player.m_36220_(AnankeStats.FATEBOUND_KILLS.get());
         // Fatebound entities get star-scaled XP. Everything else gets the plain table value.
         long xp = FateboundData.read(event.getEntity())
                 .map(data -> AdventureXpDataManager.resolveFateboundXp(event.getEntity().m_6095_(), data.star()))

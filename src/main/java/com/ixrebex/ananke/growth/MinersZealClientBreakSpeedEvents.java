@@ -20,7 +20,11 @@ public final class MinersZealClientBreakSpeedEvents {
 
     @SubscribeEvent
     public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
-        // The local snapshot is applied whichever player the event fires for.
+        // The local snapshot is applied whichever client-side player the event fires for; the
+        // server's players are left to MinersZealBreakSpeedEvents.
+        if (!event.getEntity().m_9236_().m_5776_()) {
+            return;
+        }
         float multiplier = GrowthCostRules.minersZealBreakSpeedMultiplier(ClientRpgData.snapshot().minersZeal());
         float ringMultiplier = PassiveCurioItem.isEquipped(event.getEntity(), "ring", AnankeItems.MINERS_RING.get()) ? 1.05F : 1.0F;
         event.setNewSpeed(event.getNewSpeed() * multiplier * ringMultiplier);

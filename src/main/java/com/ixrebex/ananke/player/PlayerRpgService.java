@@ -1063,6 +1063,8 @@ public final class PlayerRpgService {
         boolean ok = true;
         for (String id : new String[]{"second_wind", "aegis", "unyielding", "defiance", "bulwark", "last_grace", "rebuff", "retribution",
                 "reversal", "cinder_guard", "backdraft", "pyreborn", "aftershock_guard", "resonant_retort",
+                "fracture", "rupture", "finishing_blow", "tailwind", "endless_road", "unbound_stride", "soft_landing", "rebound",
+                "air_step", "long_reach", "conservation", "wide_excavation",
                 "blast_transmutation", "overpower", "bloodletting", "living_weapon", "chain_strike", "rising_pressure", "breaking_point"}) {
             ok &= debugResetTalent(player, id);
         }

@@ -20,11 +20,17 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.ClasspathAssetsResourceManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import top.theillusivec4.curios.CuriosHost;
 
 /**
  * The client singleton. The host makes it once (game directory and GUI size), then sets the local
@@ -159,14 +165,50 @@ public class Minecraft {
     }
 
     /**
-     * Host: one client tick. ClientTickEvent START, the open screen's tick, the particles, then
-     * ClientTickEvent END.
+     * Host: one client tick. The local player is brought in step with the server player, then
+     * ClientTickEvent START, the open screen's tick, the particles, then ClientTickEvent END.
      */
     public void tick() {
+        syncLocalPlayer();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91080_ != null) f_91080_.tick();
         f_91061_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * Host: what the game's packets keep in step on the local player, copied from the server player
+     * it plays as (HostSettings.clientPlayer()): position and rotation, curios, attributes, health,
+     * absorption, air, food, frozen and hurt time, effects and item cooldowns.
+     */
+    private void syncLocalPlayer() {
+        ServerPlayer server = HostSettings.clientPlayer();
+        LocalPlayer local = f_91074_;
+        if (server == null || local == null) return;
+        local.moveTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+        CuriosHost.getInventory(server).ifPresent(from -> CuriosHost.getInventory(local).ifPresent(to ->
+                from.getCurios().forEach((id, stacks) -> {
+                    for (int i = 0; i < stacks.size(); i++) {
+                        ItemStack stack = stacks.get(i);
+                        if (to.getStackInSlot(id, i).m_41720_() != stack.m_41720_()) to.setEquippedCurio(id, i, stack.m_41777_());
+                    }
+                })));
+        for (Attribute attribute : Attributes.all()) {
+            AttributeInstance from = server.getAttribute(attribute);
+            AttributeInstance to = local.getAttribute(attribute);
+            to.setBaseValue(from.getBaseValue());
+            to.getModifiers().forEach(to::removeModifier);
+            from.getModifiers().forEach(to::m_22118_);
+        }
+        local.setHealth(server.getHealth());
+        local.setAbsorptionAmount(server.getAbsorptionAmount());
+        local.setAirSupply(server.getAirSupply());
+        local.getFoodData().setFoodLevel(server.getFoodData().getFoodLevel());
+        local.setTicksFrozen(server.getTicksFrozen());
+        local.f_20916_ = server.f_20916_;
+        local.getActiveEffectsMap().clear();
+        local.getActiveEffectsMap().putAll(server.getActiveEffectsMap());
+        local.getCooldowns().copyFrom(server.getCooldowns());
     }
 
     /**

@@ -19,7 +19,7 @@ import net.minecraftforge.event.TickEvent;
 
 /**
  * The one server: the overworld plus other dimensions made when first asked for, the player
- * list, the data resources (tags are read from them on start) and the tick loop.
+ * list, the data resources (tags and damage types are read from them on start) and the tick loop.
  */
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -30,6 +30,7 @@ public class MinecraftServer {
     public MinecraftServer() {
         BuiltInRegistries.bootstrap();
         TagKey.loadFromData(resourceManager);
+        net.minecraft.world.damagesource.DamageTypes.loadFromData(resourceManager);
         getLevel(Level.OVERWORLD);
     }
 

@@ -43,4 +43,14 @@ public class ModContainer {
     public List<ModConfig> getConfigs() {
         return configs;
     }
+
+    private final java.util.Map<Class<?>, java.util.function.Supplier<?>> extensionPoints = new java.util.HashMap<>();
+
+    public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> java.util.Optional<T> getCustomExtension(Class<T> point) {
+        return java.util.Optional.ofNullable(extensionPoints.get(point)).map(extension -> point.cast(extension.get()));
+    }
 }

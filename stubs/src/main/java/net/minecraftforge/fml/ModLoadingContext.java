@@ -39,6 +39,11 @@ public class ModLoadingContext {
         return getActiveContainer().getModId();
     }
 
+    /** An extension of the active mod (e.g. its config screen factory), found by ModContainer.getCustomExtension. */
+    public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) {
+        getActiveContainer().registerExtensionPoint(point, extension);
+    }
+
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         registerConfig(type, spec, getActiveNamespace() + "-" + type.extension() + ".toml");
     }

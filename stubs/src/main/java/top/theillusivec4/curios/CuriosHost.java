@@ -95,10 +95,16 @@ public final class CuriosHost {
         INVENTORIES.clear();
     }
 
-    /** Players have a curios inventory; other entities have none. */
+    /**
+     * Players have a curios inventory; other entities have none. The client's player sees the
+     * curios of the server player it plays as (what Curios' sync gives it).
+     */
     public static Optional<ICuriosItemHandler> getInventory(LivingEntity entity) {
         if (!(entity instanceof Player)) {
             return Optional.empty();
+        }
+        if (entity instanceof net.minecraft.client.player.AbstractClientPlayer && host.HostSettings.clientPlayer() != null) {
+            entity = host.HostSettings.clientPlayer();
         }
         return Optional.of(INVENTORIES.computeIfAbsent(entity, Inventory::new));
     }

@@ -17,4 +17,10 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, UUID uuid, String name) {
         super(level, uuid, name);
     }
+
+    /** playSound: a sound only this client hears, at the player. */
+    @Override
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        clientLevel.m_7785_(m_20185_(), m_20186_(), m_20189_(), sound, m_5720_(), volume, pitch, false);
+    }
 }

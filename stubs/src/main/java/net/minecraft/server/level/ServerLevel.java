@@ -64,6 +64,30 @@ public class ServerLevel extends Level {
     }
 
     /**
+     * Spawns a new entity of type at (x, y, z) as the game does: the entity tag (or null) is merged
+     * into its saved data, a Mob gets MobSpawnEvent.FinalizeSpawn with spawnType (setSpawnCancelled
+     * stops the spawn), then it is added (EntityJoinLevelEvent). Null when nothing was added.
+     */
+    public Entity spawn(net.minecraft.world.entity.EntityType<?> type, double x, double y, double z,
+                        net.minecraft.world.entity.MobSpawnType spawnType, net.minecraft.nbt.CompoundTag entityTag) {
+        Entity entity = type.create(this);
+        if (entity == null) return null;
+        if (entityTag != null) {
+            java.util.UUID uuid = entity.getUUID();
+            entity.load(entity.saveWithoutId(new net.minecraft.nbt.CompoundTag()).merge(entityTag));
+            entity.setUUID(uuid);
+        }
+        entity.setPos(x, y, z);
+        if (entity instanceof net.minecraft.world.entity.Mob mob) {
+            net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn event =
+                    new net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn(mob, this, x, y, z, spawnType);
+            MinecraftForge.EVENT_BUS.post(event);
+            if (event.isSpawnCancelled()) return null;
+        }
+        return addFreshEntity(entity) ? entity : null;
+    }
+
+    /**
      * One level tick: LevelTickEvent START, time advances, every entity still present ticks, removed
      * ones leave the list, LevelTickEvent END.
      */

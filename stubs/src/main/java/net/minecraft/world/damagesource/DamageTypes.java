@@ -10,8 +10,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * Damage type keys. The stand-in registers each with a DamageType whose message id is the key's
- * path ("thorns" keeps its classic id); unknown keys (the mod's ananke:bleeding, ...) are made the
- * same way on first lookup.
+ * path ("thorns" keeps its classic id); the mod's own types (ananke:bleeding, ...) come from
+ * data/<ns>/damage_type/*.json when the server starts ({@link #loadFromData}).
  */
 public class DamageTypes {
     /** Fall damage (FeatherfallDamageEvents). */
@@ -45,7 +45,6 @@ public class DamageTypes {
         if (bootstrapped) return;
         bootstrapped = true;
         Registry<DamageType> registry = BuiltInRegistries.registry(Registries.f_268580_);
-        registry.setMissingFactory(id -> new DamageType(id.m_135815_()));
         for (ResourceKey<DamageType> key : java.util.List.of(f_268671_, f_268724_, GENERIC, GENERIC_KILL, IN_FIRE,
                 ON_FIRE, LAVA, DROWN, MAGIC, EXPLOSION, PLAYER_EXPLOSION, MOB_ATTACK, PLAYER_ATTACK, MOB_PROJECTILE,
                 ARROW, THORNS)) {
@@ -54,7 +53,26 @@ public class DamageTypes {
         }
     }
 
-    /** The registry entry for key (made on first use when the key is unknown). */
+    /** Registers data/<ns>/damage_type/<path>.json (message_id, scaling, exhaustion) as ns:path; returns how many. */
+    public static int loadFromData(net.minecraft.server.packs.resources.ResourceManager manager) {
+        bootstrap();
+        int count = 0;
+        for (var file : manager.listResources("damage_type", path -> path.endsWith(".json")).entrySet()) {
+            String path = file.getKey().m_135815_();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring("damage_type/".length(), path.length() - 5));
+            try (java.io.Reader reader = file.getValue().openAsReader()) {
+                com.google.gson.JsonObject json = com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
+                BuiltInRegistries.registry(Registries.f_268580_).register(id, new DamageType(json.get("message_id").getAsString(),
+                        json.get("scaling").getAsString(), json.get("exhaustion").getAsFloat()));
+                count++;
+            } catch (java.io.IOException | RuntimeException e) {
+                System.err.println("[host] Skipping damage type " + file.getKey() + ": " + e);
+            }
+        }
+        return count;
+    }
+
+    /** The registry entry for key; an unknown key throws, as a missing registry entry does. */
     public static Holder<DamageType> holder(ResourceKey<DamageType> key) {
         bootstrap();
         return BuiltInRegistries.registry(Registries.f_268580_).getHolderOrThrow(key);

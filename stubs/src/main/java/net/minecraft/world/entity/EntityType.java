@@ -72,6 +72,9 @@ public class EntityType<T extends Entity> {
         register("vex", VEX);
         register("wither", WITHER);
         register("ender_dragon", ENDER_DRAGON);
+        // The vanilla spawn eggs of the mob kinds above.
+        for (String mob : java.util.List.of("zombie", "skeleton", "creeper", "spider", "cow", "wolf", "villager", "iron_golem", "vex", "wither", "ender_dragon"))
+            BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", mob + "_spawn_egg"), new net.minecraft.world.item.SpawnEggItem(BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation("minecraft", mob)), new net.minecraft.world.item.Item.Properties()));
     }
 
     private static void register(String path, EntityType<?> type) {

@@ -57,6 +57,10 @@ public class LivingEntity extends Entity {
         for (Attribute attribute : Attributes.all()) {
             attributes.put(attribute, new AttributeInstance(attribute, null));
         }
+        // Forge's step height and block reach are on every living entity too.
+        for (Attribute attribute : List.of(net.minecraftforge.common.ForgeMod.STEP_HEIGHT_ADDITION.get(), net.minecraftforge.common.ForgeMod.BLOCK_REACH.get())) {
+            attributes.put(attribute, new AttributeInstance(attribute, null));
+        }
         this.health = getMaxHealth();
     }
 
@@ -322,9 +326,11 @@ public class LivingEntity extends Entity {
         return canAttack(target);
     }
 
-    /** hasLineOfSight: the stand-in has no blocks between entities in the same level. */
+    /** hasLineOfSight: same level, and no solid block on the line from eye to eye. */
     public boolean hasLineOfSight(Entity other) {
-        return other != null && other.m_9236_() == m_9236_();
+        return other != null && other.m_9236_() == m_9236_() && m_9236_().clip(new net.minecraft.world.level.ClipContext(getEyePosition(),
+                other.getEyePosition(), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this))
+                .getType() == net.minecraft.world.phys.HitResult.Type.MISS;
     }
 
     public boolean m_142582_(Entity other) {

@@ -40,6 +40,13 @@ public class ItemCooldowns {
         addCooldown(item, ticks);
     }
 
+    /** Host: the same cooldowns as other (the client's copy of the server's). */
+    public void copyFrom(ItemCooldowns other) {
+        cooldowns.clear();
+        cooldowns.putAll(other.cooldowns);
+        tickCount = other.tickCount;
+    }
+
     /** Advances one tick and drops finished cooldowns. */
     public void tick() {
         tickCount++;

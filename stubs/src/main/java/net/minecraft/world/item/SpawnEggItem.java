@@ -22,6 +22,12 @@ public class SpawnEggItem extends Item {
         return type;
     }
 
+    /** Using the egg on the ground: spawns its type at (x, y, z) with the stack's EntityTag, as SPAWN_EGG. */
+    public net.minecraft.world.entity.Entity spawnFrom(net.minecraft.server.level.ServerLevel level, ItemStack stack, double x, double y, double z) {
+        return level.spawn(type, x, y, z, net.minecraft.world.entity.MobSpawnType.SPAWN_EGG,
+                stack.getTag() == null ? null : stack.getTag().m_128469_("EntityTag"));
+    }
+
     /** The egg for type, or null when none was made. */
     public static SpawnEggItem byId(EntityType<?> type) {
         return type == null ? null : BY_ID.get(type);

@@ -173,12 +173,29 @@ public class Player extends LivingEntity {
         attackStrengthTicker = 0;
     }
 
-    /** attack: a melee hit on target for this player's attack damage scaled by attack strength. */
+    /**
+     * attack: a melee hit on target for this player's attack damage scaled by attack strength.
+     * CriticalHitEvent comes first (a charged swing while falling is vanilla's critical); its modifier
+     * scales a critical hit. The strength is spent after the hit, so hurt handlers still read it.
+     */
     public boolean attack(LivingEntity target) {
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.f_22281_) * (0.2F + scale * scale * 0.8F);
+        boolean vanillaCritical = scale > 0.9F && f_19789_ > 0.0F && !onGround() && !isInWater() && !isPassenger() && !isSprinting();
+        net.minecraftforge.event.entity.player.CriticalHitEvent critical =
+                new net.minecraftforge.event.entity.player.CriticalHitEvent(this, target, vanillaCritical ? 1.5F : 1.0F, vanillaCritical);
+        MinecraftForge.EVENT_BUS.post(critical);
+        if (critical.isCritical()) damage *= critical.getDamageModifier();
+        boolean hurt = target.m_6469_(damageSources().playerAttack(this), damage);
         resetAttackStrengthTicker();
-        return target.m_6469_(damageSources().playerAttack(this), damage);
+        return hurt;
+    }
+
+    /** getDigSpeed: the main-hand item's speed on state, as BreakSpeed leaves it (-1 when cancelled). */
+    public float getDigSpeed(BlockState state, BlockPos pos) {
+        net.minecraftforge.event.entity.player.PlayerEvent.BreakSpeed event =
+                new net.minecraftforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, getMainHandItem().getDestroySpeed(state), pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
     }
 
     // ---- game mode ----
@@ -262,6 +279,24 @@ public class Player extends LivingEntity {
 
     public static Optional<Vec3> m_36130_(ServerLevel level, BlockPos pos, float angle, boolean forced, boolean keep) {
         return findRespawnPositionAndUseSpawnBlock(level, pos, angle, forced, keep);
+    }
+
+    // ---- stats ----
+
+    private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
+
+    /** awardStat: adds one to the custom stat in this player's stat counter. */
+    public void m_36220_(net.minecraft.resources.ResourceLocation stat) {
+        awardStat(net.minecraft.stats.Stats.CUSTOM.get(stat), 1);
+    }
+
+    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {
+        stats.merge(stat, amount, Integer::sum);
+    }
+
+    /** The stat counter's value for the stat (0 when never awarded). */
+    public int getStatValue(net.minecraft.stats.Stat<?> stat) {
+        return stats.getOrDefault(stat, 0);
     }
 
     // ---- tick, saving ----

@@ -85,7 +85,7 @@ public class BlockState {
         return requiresCorrectToolForDrops();
     }
 
-    /** Fraction of the block broken per tick with the player's main-hand item. */
+    /** Fraction of the block broken per tick with the player's main-hand item (its speed through BreakSpeed). */
     public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
         float hardness = getDestroySpeed(level, pos);
         if (hardness < 0.0F) {
@@ -96,7 +96,7 @@ public class BlockState {
         }
         ItemStack tool = player.m_21205_();
         boolean canHarvest = !requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(this);
-        return tool.getDestroySpeed(this) / hardness / (canHarvest ? 30.0F : 100.0F);
+        return player.getDigSpeed(this, pos) / hardness / (canHarvest ? 30.0F : 100.0F);
     }
 
     public float m_60625_(Player player, BlockGetter level, BlockPos pos) {

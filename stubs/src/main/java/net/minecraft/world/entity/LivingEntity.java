@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -15,6 +16,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -504,6 +506,20 @@ public class LivingEntity extends Entity {
         CompoundTag bases = new CompoundTag();
         attributes.forEach((attribute, instance) -> bases.m_128347_(attribute.getDescriptionId(), instance.getBaseValue()));
         tag.m_128365_("AttributeBases", bases);
+        CompoundTag modifiers = new CompoundTag();
+        attributes.forEach((attribute, instance) -> {
+            CompoundTag saved = new CompoundTag();
+            for (AttributeModifier modifier : instance.getModifiers()) {
+                if (!instance.isPermanent(modifier.getId())) continue;
+                CompoundTag one = new CompoundTag();
+                one.m_128359_("Name", modifier.getName());
+                one.m_128347_("Amount", modifier.getAmount());
+                one.m_128405_("Operation", modifier.getOperation().ordinal());
+                saved.m_128365_(modifier.getId().toString(), one);
+            }
+            modifiers.m_128365_(attribute.getDescriptionId(), saved);
+        });
+        tag.m_128365_("AttributeModifiers", modifiers);
         return tag;
     }
 
@@ -513,6 +529,16 @@ public class LivingEntity extends Entity {
         CompoundTag bases = tag.m_128469_("AttributeBases");
         attributes.forEach((attribute, instance) -> {
             if (bases.m_128441_(attribute.getDescriptionId())) instance.setBaseValue(bases.m_128459_(attribute.getDescriptionId()));
+        });
+        CompoundTag modifiers = tag.m_128469_("AttributeModifiers");
+        attributes.forEach((attribute, instance) -> {
+            CompoundTag saved = modifiers.m_128469_(attribute.getDescriptionId());
+            for (String id : saved.getAllKeys()) {
+                CompoundTag one = saved.m_128469_(id);
+                instance.m_22120_(UUID.fromString(id));
+                instance.m_22125_(new AttributeModifier(UUID.fromString(id), one.m_128461_("Name"), one.m_128459_("Amount"),
+                        AttributeModifier.Operation.values()[one.m_128451_("Operation")]));
+            }
         });
         if (tag.m_128441_("Health")) health = tag.m_128457_("Health");
         absorptionAmount = tag.m_128457_("AbsorptionAmount");

@@ -4,16 +4,11 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,25 +32,9 @@ public class CommandDispatcher<S> {
             this.error = error;
         }
 
-        public CommandNode<S> getNode() {
-            return node;
-        }
-
         public int getCursor() {
             return cursor;
         }
-
-        public Map<String, Object> getArguments() {
-            return arguments;
-        }
-
-        public CommandSyntaxException getError() {
-            return error;
-        }
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     /** Adds the command; a top-level literal registered again is merged into the existing node. */
@@ -121,41 +100,5 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
         return command.run(new CommandContext<>(source, input, parse.arguments));
-    }
-
-    /**
-     * Completions for the last word of the input: literal names, and for argument nodes the
-     * texts their suggestion provider offers.
-     */
-    public List<String> getCompletionSuggestions(String input, S source) {
-        int start = input.lastIndexOf(' ') + 1;
-        ParseResults<S> parse = start == 0
-                ? new ParseResults<>(root, 0, new LinkedHashMap<>(), null)
-                : parseNodes(root, input.substring(0, start - 1), 0, source, new LinkedHashMap<>());
-        List<String> out = new ArrayList<>();
-        if (start > 0 && parse.cursor < start - 1) {
-            return out;
-        }
-        CommandContext<S> context = new CommandContext<>(source, input, parse.arguments);
-        for (CommandNode<S> child : parse.node.getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-            if (child instanceof LiteralCommandNode<S> literal) {
-                if (literal.getLiteral().startsWith(builder.getRemaining())) {
-                    out.add(literal.getLiteral());
-                }
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                try {
-                    for (Suggestion suggestion : argument.getCustomSuggestions().getSuggestions(context, builder).join().getList()) {
-                        out.add(suggestion.getText());
-                    }
-                } catch (CommandSyntaxException e) {
-                    // no suggestions from this node
-                }
-            }
-        }
-        return out;
     }
 }

@@ -8,10 +8,6 @@ public class StringReader {
     private final String string;
     private int cursor;
 
-    public StringReader(String string) {
-        this(string, 0);
-    }
-
     public StringReader(String string, int cursor) {
         this.string = string;
         this.cursor = cursor;
@@ -56,15 +52,6 @@ public class StringReader {
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
-    /** Reads up to the next space. */
-    public String readToken() {
-        int start = cursor;
-        while (canRead() && peek() != ' ') {
-            cursor++;
-        }
-        return string.substring(start, cursor);
     }
 
     private String readNumber() {

@@ -38,10 +38,6 @@ public class KeyMapping {
         return Collections.unmodifiableMap(ALL);
     }
 
-    public static KeyMapping get(String name) {
-        return ALL.get(name);
-    }
-
     /** Host: the key goes down; counts one click. */
     public void press() {
         down = true;
@@ -59,10 +55,6 @@ public class KeyMapping {
         release();
     }
 
-    public void setDown(boolean down) {
-        this.down = down;
-    }
-
     /** consumeClick: true once per pending click. */
     public boolean m_90859_() {
         if (clickCount == 0) return false;
@@ -70,24 +62,10 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean consumeClick() { return m_90859_(); }
-
     /** isDown */
     public boolean m_90857_() { return down; }
 
-    public boolean isDown() { return m_90857_(); }
-
-    public int pendingClicks() { return clickCount; }
-
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public InputConstants.Key getKey() { return key; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
-    public void setKey(InputConstants.Key key) { this.key = key; }
 
     @Override public String toString() { return name + "=" + key; }
 }

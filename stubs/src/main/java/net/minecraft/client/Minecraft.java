@@ -128,25 +128,11 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
 
-    public Window m_91268_() { return getWindow(); }
-
-    /** The window size changed: the open screen is laid out again. */
-    public void resize(int guiWidth, int guiHeight) {
-        window.setGuiScaledSize(guiWidth, guiHeight);
-        if (f_91080_ != null) f_91080_.init(this, guiWidth, guiHeight);
-    }
-
     /** getResourceManager */
     public ResourceManager m_91098_() { return resourceManager; }
 
-    public ResourceManager getResourceManager() { return m_91098_(); }
-
     /** getFrameTime: the partial tick of the frame being drawn. */
     public float m_91296_() { return partialTick; }
-
-    public float getFrameTime() { return m_91296_(); }
-
-    public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
 
     public ModelManager getModelManager() { return modelManager; }
 
@@ -156,8 +142,6 @@ public class Minecraft {
 
     /** getSoundManager */
     public SoundManager m_91106_() { return soundManager; }
-
-    public SoundManager getSoundManager() { return m_91106_(); }
 
     /** An entity is drawn with an outline when its glowing flag is set. */
     public boolean shouldEntityAppearGlowing(Entity entity) {

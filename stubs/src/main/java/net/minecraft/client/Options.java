@@ -16,11 +16,6 @@ public class Options {
     /** Every key mapping the client knows, vanilla first, then those registered by mods. */
     public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(f_92089_));
 
-    public void setHideGui(boolean hide) {
-        this.f_92062_ = hide;
-        this.hideGui = hide;
-    }
-
     public boolean isHideGui() {
         return f_92062_ || hideGui;
     }

@@ -48,16 +48,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 player.m_5446_().getString(), PRINT);
     }
 
-    /** The server console: no entity, permission level 4. */
-    public static CommandSourceStack forServer(MinecraftServer server, ServerLevel level) {
-        return new CommandSourceStack(null, level, server, 4, "Server", PRINT);
-    }
-
-    public CommandSourceStack withOutput(Consumer<Component> output) {
-        this.output = output == null ? PRINT : output;
-        return this;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -66,24 +56,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return hasPermission(level);
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
     public Entity getEntity() {
         return entity;
-    }
-
-    public Entity m_81373_() {
-        return getEntity();
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
@@ -95,14 +69,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         return getPlayerOrException();
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public ServerLevel m_81372_() {
-        return getLevel();
     }
 
     public MinecraftServer getServer() {
@@ -135,18 +101,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         sendFailure(message);
     }
 
-    public List<Component> getMessages() {
-        return messages;
-    }
-
-    public List<Component> getSuccessMessages() {
-        return successMessages;
-    }
-
-    public List<Component> getFailureMessages() {
-        return failureMessages;
-    }
-
     /** All feedback so far as plain text, one entry per message. */
     public List<String> getFeedbackText() {
         List<String> out = new ArrayList<>();
@@ -154,11 +108,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
             out.add(message.getString());
         }
         return out;
-    }
-
-    public void clearFeedback() {
-        messages.clear();
-        successMessages.clear();
-        failureMessages.clear();
     }
 }

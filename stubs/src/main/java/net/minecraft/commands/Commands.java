@@ -10,9 +10,6 @@ import net.minecraft.network.chat.Component;
 
 /** Node builders for command classes, and the server's dispatcher with a run-and-report entry point. */
 public class Commands {
-    public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_OWNERS = 4;
-
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

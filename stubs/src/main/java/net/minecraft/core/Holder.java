@@ -18,10 +18,6 @@ public class Holder<T> {
         return value;
     }
 
-    public ResourceKey<T> key() {
-        return key;
-    }
-
     public boolean is(ResourceKey<T> other) {
         return key.equals(other);
     }

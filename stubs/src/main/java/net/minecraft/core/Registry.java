@@ -26,10 +26,6 @@ public class Registry<T> implements Iterable<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Puts value under id; a second registration of the same id replaces the first. */
     public synchronized <V extends T> V register(ResourceLocation id, V value) {
         T previous = byId.put(id, value);
@@ -39,10 +35,6 @@ public class Registry<T> implements Iterable<T> {
         byValue.put(value, id);
         holders.put(id, new Holder<>(ResourceKey.m_135785_(key, id), value));
         return value;
-    }
-
-    public void setMissingFactory(Function<ResourceLocation, T> factory) {
-        this.missingFactory = factory;
     }
 
     public T get(ResourceLocation id) {

@@ -19,10 +19,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public Tag put(String key, Tag tag) {
-        return m_128365_(key, tag);
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         tags.put(key, IntTag.valueOf(value));

@@ -61,10 +61,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return tag instanceof StringTag ? tag.getAsString() : "";
     }
 
-    public String getString(int index) {
-        return m_128778_(index);
-    }
-
     public CompoundTag getCompound(int index) {
         if (index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c) return c;
         return new CompoundTag();

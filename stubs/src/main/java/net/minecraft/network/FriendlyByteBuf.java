@@ -20,31 +20,8 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    /** A buffer to read the given bytes from. */
-    public FriendlyByteBuf(byte[] bytes) {
-        this.data = bytes.clone();
-        this.writerIndex = bytes.length;
-    }
-
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return readableBytes() > 0;
-    }
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
-    }
-
-    /** The written bytes, from the start. */
-    public byte[] toByteArray() {
-        return Arrays.copyOf(data, writerIndex);
     }
 
     // ---- raw bytes ----
@@ -85,14 +62,6 @@ public class FriendlyByteBuf {
         byte[] out = Arrays.copyOfRange(data, readerIndex, readerIndex + length);
         readerIndex += length;
         return out;
-    }
-
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
     }
 
     public FriendlyByteBuf writeInt(int value) {

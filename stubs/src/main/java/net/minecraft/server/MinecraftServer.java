@@ -63,15 +63,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    /** The data resources (data/<ns>/...) served from the classpath. */
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: ServerTickEvent START, every level ticks, ServerTickEvent END. */
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
@@ -80,12 +71,5 @@ public class MinecraftServer {
             level.tick();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-    }
-
-    /** Saves every level's saved data. */
-    public void saveAll() {
-        for (ServerLevel level : getAllLevels()) {
-            level.getDataStorage().save();
-        }
     }
 }

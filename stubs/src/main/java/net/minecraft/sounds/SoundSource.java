@@ -3,7 +3,6 @@ package net.minecraft.sounds;
 
 /** The volume category a sound plays in. */
 public enum SoundSource {
-    MASTER,
     HOSTILE,
     NEUTRAL,
     PLAYERS

@@ -13,10 +13,6 @@ public class Stat<T> {
         this.formatter = formatter;
     }
 
-    public StatType<T> getType() {
-        return type;
-    }
-
     public T getValue() {
         return value;
     }

@@ -46,28 +46,10 @@ public final class TagKey<T> {
         return create(registry, location);
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     /** True when the registry entry with this id is in the tag. */
     public boolean contains(ResourceLocation id) {
         Set<ResourceLocation> members = MEMBERS.get(this);
         return id != null && members != null && members.contains(id);
-    }
-
-    public Set<ResourceLocation> values() {
-        return Set.copyOf(MEMBERS.getOrDefault(this, Set.of()));
-    }
-
-    /** Replaces the members of this tag. */
-    public TagKey<T> bind(Collection<ResourceLocation> ids) {
-        MEMBERS.put(this, ConcurrentHashMap.newKeySet());
-        return add(ids);
     }
 
     public TagKey<T> add(Collection<ResourceLocation> ids) {

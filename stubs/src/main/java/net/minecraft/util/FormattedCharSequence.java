@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's FormattedCharSequence: only what Ananke calls; not the game's code.
 package net.minecraft.util;
 
-import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -24,15 +23,6 @@ public interface FormattedCharSequence {
                 int cp = text.codePointAt(i);
                 if (!sink.accept(i, style, cp)) return false;
                 i += Character.charCount(cp);
-            }
-            return true;
-        };
-    }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts) {
-                if (!part.accept(sink)) return false;
             }
             return true;
         };

@@ -29,10 +29,6 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
     public static int m_14143_(float value) {
         return floor(value);
     }
@@ -43,10 +39,6 @@ public final class Mth {
 
     public static int m_14167_(float value) {
         return ceil(value);
-    }
-
-    public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
     }
 
     public static double lerp(double delta, double start, double end) {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraftforge.fml.config.ModConfig;
@@ -28,25 +27,12 @@ public class ForgeConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public void setConfig(ModConfig config) {
         this.config = config;
     }
 
     public ModConfig getConfig() {
         return config;
-    }
-
-    public boolean isLoaded() {
-        return true;
-    }
-
-    /** Puts every value back to its default (in memory). */
-    public void resetToDefaults() {
-        values.forEach(ConfigValue::reset);
     }
 
     /** Writes the file when the spec is registered with a ModConfig; otherwise values stay in memory only. */
@@ -109,27 +95,8 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder comment(String... lines) {
-            pendingComment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            return this;
-        }
-
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             currentPath.addAll(List.of(path.split("\\.")));
-            pendingComment = null;
-            return this;
-        }
-
-        public Builder push(List<String> path) {
-            currentPath.addAll(path);
             pendingComment = null;
             return this;
         }
@@ -152,29 +119,12 @@ public class ForgeConfigSpec {
             return add(new BooleanValue(fullPath(path), defaultValue));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(fullPath(path), defaultValue));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(fullPath(path), defaultValue, min, max));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(fullPath(path), defaultValue, min, max));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(fullPath(path), defaultValue, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(fullPath(path), defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                                                             Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(fullPath(path), defaultValue));
         }
 
         public ForgeConfigSpec build() {
@@ -226,10 +176,6 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T newValue) {
             value = Objects.requireNonNull(newValue, "config value");
         }
@@ -239,9 +185,6 @@ public class ForgeConfigSpec {
             if (spec != null) {
                 spec.save();
             }
-        }
-
-        public void clearCache() {
         }
 
         void reset() {

@@ -11,7 +11,7 @@ import net.minecraftforge.fml.LogicalSide;
 
 /** Posted at the START and END of each server, level, player and client tick. */
 public class TickEvent extends Event {
-    public enum Type { LEVEL, PLAYER, CLIENT, SERVER, RENDER }
+    public enum Type { LEVEL, PLAYER, CLIENT, SERVER }
 
     public enum Phase { START, END }
 
@@ -42,10 +42,6 @@ public class TickEvent extends Event {
         public MinecraftServer getServer() {
             return server;
         }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
-        }
     }
 
     public static class ClientTickEvent extends TickEvent {
@@ -66,10 +62,6 @@ public class TickEvent extends Event {
     /** The side is CLIENT when the player's level is client-side. */
     public static class PlayerTickEvent extends TickEvent {
         public final Player player;
-
-        public PlayerTickEvent(Phase phase, Player player) {
-            this(player.m_9236_() != null && player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase, player);
-        }
 
         public PlayerTickEvent(LogicalSide side, Phase phase, Player player) {
             super(Type.PLAYER, side, phase);

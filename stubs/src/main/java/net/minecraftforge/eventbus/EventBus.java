@@ -99,11 +99,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericType, Class<T> eventType, Consumer<T> consumer) {
-        addTyped(eventType, genericType, EventPriority.NORMAL, false, consumer);
-    }
-
-    @Override
     public boolean post(Event event) {
         List<Listener> snapshot;
         synchronized (this) {
@@ -124,11 +119,6 @@ public class EventBus implements IEventBus {
             listener.body().accept(event);
         }
         return event.isCanceled();
-    }
-
-    /** Number of listeners registered for the given event class (or its supertypes); for tests. */
-    public synchronized int listenerCount(Class<? extends Event> eventType) {
-        return (int) listeners.stream().filter(l -> l.eventType().isAssignableFrom(eventType)).count();
     }
 
     @SuppressWarnings("unchecked")

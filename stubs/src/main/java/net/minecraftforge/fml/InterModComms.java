@@ -11,10 +11,6 @@ import java.util.stream.Stream;
 /** Messages between mods: sendTo queues them, getMessages drains those for a mod id. */
 public final class InterModComms {
     public record IMCMessage(String senderModId, String modId, String method, Supplier<?> messageSupplier) {
-        @SuppressWarnings("unchecked")
-        public <T> Supplier<T> getMessageSupplier() {
-            return (Supplier<T>) messageSupplier;
-        }
     }
 
     private static final List<IMCMessage> QUEUE = new ArrayList<>();

@@ -40,10 +40,6 @@ public class ModContainer {
         configs.add(config);
     }
 
-    public List<ModConfig> getConfigs() {
-        return configs;
-    }
-
     private final java.util.Map<Class<?>, java.util.function.Supplier<?>> extensionPoints = new java.util.HashMap<>();
 
     public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) {

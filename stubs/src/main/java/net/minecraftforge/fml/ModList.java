@@ -1,7 +1,6 @@
 // Stand-in for Forge's ModList: only what Ananke calls; not the game's code.
 package net.minecraftforge.fml;
 
-import java.util.Optional;
 
 import host.HostSettings;
 
@@ -15,9 +14,5 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return HostSettings.loadedModIds().contains(modId);
-    }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) {
-        return isLoaded(modId) ? Optional.of(ModLoadingContext.container(modId)) : Optional.empty();
     }
 }

@@ -22,10 +22,6 @@ public class ModLoadingContext {
         return CONTAINERS.computeIfAbsent(modId, ModContainer::new);
     }
 
-    public static synchronized Map<String, ModContainer> containers() {
-        return CONTAINERS;
-    }
-
     public static synchronized void setActiveContainer(ModContainer container) {
         active = container;
     }
@@ -42,10 +38,6 @@ public class ModLoadingContext {
     /** An extension of the active mod (e.g. its config screen factory), found by ModContainer.getCustomExtension. */
     public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) {
         getActiveContainer().registerExtensionPoint(point, extension);
-    }
-
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, getActiveNamespace() + "-" + type.extension() + ".toml");
     }
 
     /** The spec keeps its default values in memory; ConfigValue.save writes the file under the game directory's config/. */

@@ -27,10 +27,6 @@ public final class PacketDistributor<T> {
         return new PacketTarget(this, input.get());
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(this, null);
-    }
-
     @Override
     public String toString() {
         return name;

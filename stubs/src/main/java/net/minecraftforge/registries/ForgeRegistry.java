@@ -28,11 +28,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public ResourceLocation getRegistryName() {
-        return key.location();
-    }
-
-    @Override
     public V getValue(ResourceLocation id) {
         return vanilla().get(id);
     }

@@ -11,8 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
-    ResourceLocation getRegistryName();
-
     V getValue(ResourceLocation id);
 
     ResourceLocation getKey(V value);

@@ -21,11 +21,6 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return key.equals(registryKey) ? (Registry<T>) BuiltInRegistries.registry((ResourceKey) key) : null;
-    }
-
     /** Creates the value and puts it in the game registry, when this event is for that registry. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> T register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {

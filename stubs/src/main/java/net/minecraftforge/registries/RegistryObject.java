@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -41,10 +40,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return id;
     }
 
-    public ResourceKey<T> getKey() {
-        return key;
-    }
-
     public boolean isPresent() {
         return value != null;
     }
@@ -53,10 +48,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         if (value != null) {
             consumer.accept(value);
         }
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(value);
     }
 
     public T orElse(T other) {

@@ -14,8 +14,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.InterModComms;
-import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.SlotResult;
 import top.theillusivec4.curios.api.SlotTypeMessage;
@@ -60,17 +58,6 @@ public final class CuriosHost {
         return false;
     }
 
-    /** Drains the IMC messages sent to "curios" and registers the slot types they carry; returns how many were used. */
-    public static int processImc() {
-        int used = 0;
-        for (InterModComms.IMCMessage message : (Iterable<InterModComms.IMCMessage>) InterModComms.getMessages(CuriosApi.MODID)::iterator) {
-            if (handleImc(message.method(), message.messageSupplier().get())) {
-                used++;
-            }
-        }
-        return used;
-    }
-
     /** A type registered again keeps the larger size; it is hidden if any registration hides it. */
     public static void registerSlotType(SlotTypeMessage message) {
         SlotType old = SLOT_TYPES.get(message.getIdentifier());
@@ -79,14 +66,6 @@ public final class CuriosHost {
                 : new SlotType(old.getIdentifier(), Math.max(old.getSize(), message.getSize()),
                 old.isVisible() && message.isVisible(), message.getIcon() != null ? message.getIcon() : old.getIcon());
         SLOT_TYPES.put(type.getIdentifier(), type);
-    }
-
-    public static Map<String, ISlotType> getSlotTypes() {
-        return Collections.unmodifiableMap(SLOT_TYPES);
-    }
-
-    public static Optional<ISlotType> getSlotType(String identifier) {
-        return Optional.ofNullable(SLOT_TYPES.get(identifier));
     }
 
     /** Forgets slot types and inventories (for tests that load the mod again). */
@@ -157,11 +136,6 @@ public final class CuriosHost {
 
         Inventory(LivingEntity wearer) {
             this.wearer = wearer;
-        }
-
-        @Override
-        public LivingEntity getWearer() {
-            return wearer;
         }
 
         /** Grows the stack lists to the registered slot sizes. */

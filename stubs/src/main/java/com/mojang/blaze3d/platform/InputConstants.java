@@ -5,10 +5,9 @@ import org.lwjgl.glfw.GLFW;
 
 public class InputConstants {
     public static final Key f_84822_ = new Key(Type.KEYSYM, GLFW.GLFW_KEY_UNKNOWN);
-    public static final Key UNKNOWN = f_84822_;
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         public Key getOrCreate(int value) {
             return new Key(this, value);
@@ -24,11 +23,7 @@ public class InputConstants {
             this.value = value;
         }
 
-        public Type getType() { return type; }
-
         public int m_84873_() { return value; }
-
-        public int getValue() { return m_84873_(); }
 
         @Override public boolean equals(Object o) {
             return o instanceof Key k && k.type == type && k.value == value;

@@ -11,8 +11,4 @@ public class RenderSystem {
         SHADER_COLOR[2] = blue;
         SHADER_COLOR[3] = alpha;
     }
-
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
-    }
 }

@@ -57,13 +57,7 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    public void m_252781_(Quaternionf rotation) { mulPose(rotation); }
-
     public Pose last() { return stack.peek(); }
-
-    public Pose m_85850_() { return last(); }
-
-    public boolean clear() { return stack.size() == 1; }
 
     /** Where a local point lands after the current transform. */
     public Vector3f transform(float x, float y, float z) {
@@ -80,7 +74,5 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-
-        public Matrix3f normal() { return normal; }
     }
 }

@@ -3,8 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 /** Holds either a left value or a right value. */
 public final class Either<L, R> {
@@ -32,20 +30,6 @@ public final class Either<L, R> {
 
     public Optional<R> right() {
         return isLeft ? Optional.empty() : Optional.of(right);
-    }
-
-    public <T> T map(Function<? super L, ? extends T> leftFn, Function<? super R, ? extends T> rightFn) {
-        return isLeft ? leftFn.apply(left) : rightFn.apply(right);
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        if (isLeft) consumer.accept(left);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) consumer.accept(right);
-        return this;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class Font {
 
     private final List<GuiGraphics.DrawnText> drawn = new ArrayList<>();
 
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL }
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -69,10 +69,6 @@ public class Font {
         return lines;
     }
 
-    public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
-        return m_92923_(text, maxWidth);
-    }
-
     /** The plain-string wrapping behind split. */
     public List<String> wrap(String text, int maxWidth) {
         List<String> lines = new ArrayList<>();
@@ -99,20 +95,10 @@ public class Font {
         return (int) x + width(text) + (shadow ? 1 : 0);
     }
 
-    public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-                           MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return m_271703_(text, x, y, color, shadow, matrix, buffers, mode, backgroundColor, packedLight);
-    }
-
     /** drawInBatch for a line of formatted characters. */
     public int m_272191_(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                          MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
         return m_271703_(plainText(text), x, y, color, shadow, matrix, buffers, mode, backgroundColor, packedLight);
-    }
-
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-                           MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return m_272191_(text, x, y, color, shadow, matrix, buffers, mode, backgroundColor, packedLight);
     }
 
     /** Text drawn straight through this font, oldest first. */
@@ -122,9 +108,5 @@ public class Font {
 
     public int drawnCount() {
         return drawn.size();
-    }
-
-    public void clearDrawn() {
-        drawn.clear();
     }
 }

@@ -97,14 +97,6 @@ public class GuiGraphics {
         return (int) x + font.width(text) + (shadow ? 1 : 0);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-        return record(font, text, x, y, color, shadow);
-    }
-
-    public int drawString(Font font, String text, float x, float y, int color, boolean shadow) {
-        return record(font, text, x, y, color, shadow);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return record(font, text.getString(), x, y, color, shadow);
     }
@@ -133,19 +125,11 @@ public class GuiGraphics {
         record(font, plain, centerX - font.width(plain) / 2, y, color, true);
     }
 
-    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
-        m_280653_(font, text, centerX, y, color);
-    }
-
     // ---- shapes and textures ----
 
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
         fills.add(new Fill(x1, y1, x2, y2, color));
-    }
-
-    public void fill(int x1, int y1, int x2, int y2, int color) {
-        m_280509_(x1, y1, x2, y2, color);
     }
 
     /** renderOutline */
@@ -173,18 +157,9 @@ public class GuiGraphics {
         m_280411_(texture, x, y, width, height, u, v, width, height, textureWidth, textureHeight);
     }
 
-    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-                     int textureWidth, int textureHeight) {
-        m_280163_(texture, x, y, u, v, width, height, textureWidth, textureHeight);
-    }
-
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) {
         items.add(new DrawnItem(stack, x, y));
-    }
-
-    public void renderItem(ItemStack stack, int x, int y) {
-        m_280480_(stack, x, y);
     }
 
     // ---- tooltips ----
@@ -205,10 +180,6 @@ public class GuiGraphics {
 
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
         m_280153_(font, stack, mouseX, mouseY);
-    }
-
-    public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, int mouseX, int mouseY) {
-        renderTooltip(font, lines, image, ItemStack.f_41583_, mouseX, mouseY);
     }
 
     /**

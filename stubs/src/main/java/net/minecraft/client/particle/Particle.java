@@ -25,7 +25,6 @@ public abstract class Particle {
     protected int lifetime;
     protected float gravity;
     protected float friction = 0.98F;
-    protected boolean hasPhysics = true;
     protected boolean removed;
     protected float rCol = 1.0F;
     protected float gCol = 1.0F;
@@ -79,35 +78,17 @@ public abstract class Particle {
 
     public boolean isAlive() { return !removed; }
 
-    public int getLifetime() { return lifetime; }
-
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
-    public int getAge() { return age; }
-
     public void setColor(float red, float green, float blue) {
         this.rCol = red;
         this.gCol = green;
         this.bCol = blue;
     }
 
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public float[] getColor() { return new float[] {rCol, gCol, bCol, alpha}; }
-
     public double getX() { return x; }
 
     public double getY() { return y; }
 
     public double getZ() { return z; }
-
-    public double getXd() { return xd; }
-
-    public double getYd() { return yd; }
-
-    public double getZd() { return zd; }
-
-    public float getGravity() { return gravity; }
 
     public Particle scale(float scale) { return this; }
 

@@ -39,23 +39,11 @@ public class ParticleEngine {
     private final List<TrackingEmitter> emitters = new ArrayList<>();
     private final Map<TrackingEmitter, Integer> emitterAges = new IdentityHashMap<>();
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
     /** Registers a provider built from the type's sprite set. */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         SpriteSet sprites = new OneSpriteSet(new TextureAtlasSprite(new ResourceLocation("minecraft", "missingno")));
         spriteSets.put(type, sprites);
         providers.put(type, registration.create(sprites));
-    }
-
-    public boolean hasProvider(ParticleType<?> type) {
-        return providers.containsKey(type);
-    }
-
-    public SpriteSet getSpriteSet(ParticleType<?> type) {
-        return spriteSets.get(type);
     }
 
     /** Records the request; with a provider for its type, makes and keeps the particle. */
@@ -76,10 +64,6 @@ public class ParticleEngine {
         TrackingEmitter emitter = new TrackingEmitter(entity, options, lifetime);
         emitters.add(emitter);
         emitterAges.put(emitter, 0);
-    }
-
-    public void createTrackingEmitter(Entity entity, ParticleOptions options, int lifetime) {
-        m_107332_(entity, options, lifetime);
     }
 
     /** Ticks live particles (dropping the removed) and ages emitters. */

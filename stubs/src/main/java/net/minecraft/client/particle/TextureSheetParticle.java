@@ -9,11 +9,6 @@ public abstract class TextureSheetParticle extends Particle {
     protected TextureAtlasSprite sprite;
     protected float quadSize;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-        this.quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
         this.quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
@@ -21,17 +16,8 @@ public abstract class TextureSheetParticle extends Particle {
 
     protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
 
-    public TextureAtlasSprite getSprite() { return sprite; }
-
     /** A random sprite of the set. */
     public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }
-
-    /** The sprite for this point of the particle's life. */
-    public void setSpriteFromAge(SpriteSet sprites) {
-        if (!removed) setSprite(sprites.get(age, lifetime));
-    }
-
-    public float getQuadSize(float partialTick) { return quadSize; }
 
     @Override
     public Particle scale(float scale) {

@@ -7,7 +7,6 @@ public class Input {
     public float f_108566_;
     /** forwardImpulse: +1 forward, -1 back. */
     public float f_108567_;
-    public boolean jumping;
     public boolean shiftKeyDown;
 
     public void set(float forwardImpulse, float leftImpulse) {

@@ -17,14 +17,10 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final List<ItemStack> itemActivations = new ArrayList<>();
 
-    public Camera getMainCamera() { return mainCamera; }
-
     /** displayItemActivation: the big item pop-up (totem style). */
     public void m_109113_(ItemStack stack) {
         itemActivations.add(stack);
     }
-
-    public void displayItemActivation(ItemStack stack) { m_109113_(stack); }
 
     public List<ItemStack> itemActivations() { return List.copyOf(itemActivations); }
 

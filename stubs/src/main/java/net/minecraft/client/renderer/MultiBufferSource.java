@@ -10,7 +10,5 @@ public interface MultiBufferSource {
         public void endBatch() {
             batchesEnded++;
         }
-
-        public int batchesEnded() { return batchesEnded; }
     }
 }

@@ -15,9 +15,5 @@ public class SoundManager {
         played.add(sound);
     }
 
-    public void play(SoundInstance sound) { m_120367_(sound); }
-
-    public List<SoundInstance> played() { return List.copyOf(played); }
-
     public void clear() { played.clear(); }
 }

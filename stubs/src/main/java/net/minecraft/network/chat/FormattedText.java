@@ -4,8 +4,4 @@ package net.minecraft.network.chat;
 public interface FormattedText {
     /** The plain text, without styling. */
     String getString();
-
-    static FormattedText of(String text) {
-        return () -> text;
-    }
 }

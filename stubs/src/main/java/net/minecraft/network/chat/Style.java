@@ -30,10 +30,6 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return Boolean.TRUE.equals(bold);
-    }
-
     public boolean isItalic() {
         return Boolean.TRUE.equals(italic);
     }

@@ -30,10 +30,6 @@ public class SynchedEntityData {
         values.put(key.getId(), value);
     }
 
-    public <T> void define(EntityDataAccessor<T> key, T value) {
-        m_135372_(key, value);
-    }
-
     /** get */
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) {
@@ -41,18 +37,10 @@ public class SynchedEntityData {
         return (T) values.get(key.getId());
     }
 
-    public <T> T get(EntityDataAccessor<T> key) {
-        return m_135370_(key);
-    }
-
     /** set */
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         m_135370_(key);
         if (!java.util.Objects.equals(values.put(key.getId(), value), value)) dirty = true;
-    }
-
-    public <T> void set(EntityDataAccessor<T> key, T value) {
-        m_135381_(key, value);
     }
 
     public boolean isDirty() {

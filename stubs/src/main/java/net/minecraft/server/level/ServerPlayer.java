@@ -121,8 +121,4 @@ public class ServerPlayer extends Player {
             float yRot, float xRot) {
         return teleportTo(level, x, y, z, relative, yRot, xRot);
     }
-
-    public void teleportTo(double x, double y, double z) {
-        teleportTo(serverLevel(), x, y, z, Set.of(), getYRot(), getXRot());
-    }
 }

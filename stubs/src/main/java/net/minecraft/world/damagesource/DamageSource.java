@@ -25,20 +25,8 @@ public class DamageSource {
         this(type, directEntity, causingEntity, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null);
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
-    public DamageType type() {
-        return type.value();
     }
 
     /** The entity credited with the damage (the shooter, the attacker). */
@@ -57,11 +45,6 @@ public class DamageSource {
 
     public Entity m_7640_() {
         return getDirectEntity();
-    }
-
-    public Vec3 getSourcePosition() {
-        if (sourcePosition != null) return sourcePosition;
-        return directEntity == null ? null : directEntity.m_20182_();
     }
 
     public String getMsgId() {

@@ -18,14 +18,6 @@ public class DamageType {
         this.exhaustion = exhaustion;
     }
 
-    public String scaling() {
-        return scaling;
-    }
-
-    public float exhaustion() {
-        return exhaustion;
-    }
-
     public String msgId() {
         return msgId;
     }

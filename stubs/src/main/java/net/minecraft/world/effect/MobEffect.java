@@ -20,22 +20,10 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     /** Registers a modifier applied while the effect is active; its amount is scaled by amplifier + 1. */
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), toString(), amount, operation));
         return this;
-    }
-
-    public Map<Attribute, AttributeModifier> getAttributeModifiers() {
-        return attributeModifiers;
     }
 
     /** Whether m_6742_ runs on this tick of the remaining duration. */
@@ -69,9 +57,5 @@ public class MobEffect {
     public String toString() {
         net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(this);
         return id != null ? id.toString() : "MobEffect@" + Integer.toHexString(System.identityHashCode(this));
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
     }
 }

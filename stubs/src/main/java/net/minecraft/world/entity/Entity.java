@@ -45,7 +45,7 @@ public class Entity implements ICapabilityProvider {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED
     }
 
     private final EntityType<?> type;
@@ -188,10 +188,6 @@ public class Entity implements ICapabilityProvider {
         return getRandom();
     }
 
-    public SynchedEntityData getEntityData() {
-        return f_19804_;
-    }
-
     // ---- position, motion, box ----
 
     public double getX() {
@@ -246,10 +242,6 @@ public class Entity implements ICapabilityProvider {
         setPos(x, y, z);
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
     /** Sets position and rotation and makes the previous-tick position match. */
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -298,10 +290,6 @@ public class Entity implements ICapabilityProvider {
 
     public float getXRot() {
         return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public AABB getBoundingBox() {
@@ -386,10 +374,6 @@ public class Entity implements ICapabilityProvider {
         return distanceToSqr(other);
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -439,10 +423,6 @@ public class Entity implements ICapabilityProvider {
 
     public boolean m_20077_() {
         return isInLava();
-    }
-
-    public void setInLava(boolean inLava) {
-        this.inLava = inLava;
     }
 
     public int getRemainingFireTicks() {
@@ -545,14 +525,6 @@ public class Entity implements ICapabilityProvider {
         return isCrouching();
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public void setVehicle(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
     }
@@ -573,35 +545,15 @@ public class Entity implements ICapabilityProvider {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     /** isInvulnerableTo: removed entities and invulnerable ones (except to void / kill damage). */
     public boolean m_6673_(DamageSource source) {
         return isRemoved() || (invulnerable && !source.m_276093_(DamageTypes.f_268724_)
                 && !"generic_kill".equals(source.m_19385_()));
     }
 
-    public boolean isInvulnerableTo(DamageSource source) {
-        return m_6673_(source);
-    }
-
     /** isPickable: whether rays and hit tests can select this entity. */
     public boolean m_6087_() {
         return false;
-    }
-
-    public boolean isPickable() {
-        return m_6087_();
     }
 
     public boolean isAlliedTo(Entity other) {
@@ -667,10 +619,6 @@ public class Entity implements ICapabilityProvider {
         setCustomName(name);
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
     }
@@ -691,18 +639,6 @@ public class Entity implements ICapabilityProvider {
         return getDisplayName();
     }
 
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     /** Forge's per-entity data for mods; saved with the entity under "ForgeData". */
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
@@ -719,10 +655,6 @@ public class Entity implements ICapabilityProvider {
         return isRemoved();
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         if (removalReason == null) {
             removalReason = reason;
@@ -736,10 +668,6 @@ public class Entity implements ICapabilityProvider {
 
     public void m_146870_() {
         discard();
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public boolean isAlive() {
@@ -795,20 +723,12 @@ public class Entity implements ICapabilityProvider {
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
     }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        m_5496_(sound, volume, pitch);
-    }
-
     /** spawnAtLocation: drops stack as an item entity at this entity's position. */
     public ItemEntity m_19983_(ItemStack stack) {
         if (stack == null || stack.m_41619_() || level == null || level.f_46443_) return null;
         ItemEntity item = new ItemEntity(level, x, y, z, stack);
         level.m_7967_(item);
         return item;
-    }
-
-    public ItemEntity spawnAtLocation(ItemStack stack) {
-        return m_19983_(stack);
     }
 
     // ---- capabilities ----
@@ -829,10 +749,6 @@ public class Entity implements ICapabilityProvider {
 
     public void reviveCaps() {
         capabilities.revive();
-    }
-
-    public boolean areCapsCompatible(Entity other) {
-        return capabilities.getProviders().keySet().equals(other.capabilities.getProviders().keySet());
     }
 
     // ---- saving ----

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,10 +83,6 @@ public class LivingEntity extends Entity {
 
     public double m_21133_(Attribute attribute) {
         return getAttributeValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Attribute attribute) {
-        return attributes.get(attribute).getBaseValue();
     }
 
     // ---- health ----
@@ -239,25 +234,12 @@ public class LivingEntity extends Entity {
         return dead;
     }
 
-    /** Clears the dead flag, e.g. when a cancelled death left the entity standing. */
-    protected void setDead(boolean dead) {
-        this.dead = dead;
-    }
-
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
     public void setLastHurtByMob(LivingEntity attacker) {
         lastHurtByMob = attacker;
         if (attacker instanceof Player player) {
             lastHurtByPlayer = player;
             lastHurtByPlayerTime = 100;
         }
-    }
-
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
     }
 
     /** getKillCredit: the last player who hit it (recently), else the last mob. */
@@ -316,10 +298,6 @@ public class LivingEntity extends Entity {
         return isFallFlying();
     }
 
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-    }
-
     public boolean canAttack(LivingEntity target) {
         return target != null && target != this && !(target instanceof Player player && (player.isSpectator() || player.isCreative()));
     }
@@ -357,10 +335,6 @@ public class LivingEntity extends Entity {
         return getEffect(effect);
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
-
     public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() {
         return activeEffects;
     }
@@ -394,12 +368,6 @@ public class LivingEntity extends Entity {
 
     public boolean m_21195_(MobEffect effect) {
         return removeEffect(effect);
-    }
-
-    public boolean removeAllEffects() {
-        List<MobEffect> effects = new ArrayList<>(activeEffects.keySet());
-        effects.forEach(this::removeEffect);
-        return !effects.isEmpty();
     }
 
     /** Ticks every effect once; ones that ran out are removed with their modifiers. */

@@ -6,16 +6,8 @@ public enum MobSpawnType {
     CHUNK_GENERATION,
     SPAWNER,
     STRUCTURE,
-    BREEDING,
-    MOB_SUMMONED,
-    JOCKEY,
     EVENT,
-    CONVERSION,
-    REINFORCEMENT,
-    TRIGGERED,
-    BUCKET,
     SPAWN_EGG,
     COMMAND,
-    DISPENSER,
     PATROL
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Mob implements OwnableEntity {
@@ -19,15 +18,6 @@ public class TamableAnimal extends Mob implements OwnableEntity {
 
     public boolean m_21824_() {
         return isTame();
-    }
-
-    /** tame: the player becomes the owner. */
-    public void tame(Player player) {
-        ownerUUID = player.getUUID();
-    }
-
-    public void setOwnerUUID(UUID ownerUUID) {
-        this.ownerUUID = ownerUUID;
     }
 
     @Override

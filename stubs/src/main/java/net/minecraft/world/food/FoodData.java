@@ -19,14 +19,6 @@ public class FoodData {
         this.foodLevel = Math.max(0, Math.min(20, foodLevel));
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        this.saturationLevel = saturation;
-    }
-
     public float getExhaustionLevel() {
         return exhaustionLevel;
     }

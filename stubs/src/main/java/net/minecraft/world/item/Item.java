@@ -40,33 +40,17 @@ public class Item implements ItemLike {
         return getMaxStackSize();
     }
 
-    public Rarity getRarity(ItemStack stack) {
-        return rarity;
-    }
-
     /** "item.<namespace>.<path>", or "item.unregistered" before registration. */
     public String getDescriptionId() {
         ResourceLocation id = id();
         return id == null ? "item.unregistered" : "item." + id.toString().replace(':', '.');
     }
 
-    public Component getName(ItemStack stack) {
-        return m_7626_(stack);
-    }
-
     public Component m_7626_(ItemStack stack) {
         return Component.m_237115_(getDescriptionId());
     }
 
-    public void appendHoverText(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        m_7373_(stack, level, tooltip, flag);
-    }
-
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return m_7203_(level, player, hand);
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {

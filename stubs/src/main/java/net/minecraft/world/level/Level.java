@@ -165,11 +165,6 @@ public class Level implements BlockGetter {
         return getSharedSpawnAngle();
     }
 
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.sharedSpawnPos = pos;
-        this.sharedSpawnAngle = angle;
-    }
-
     // ---- entities ----
 
     /** Adds the entity unless EntityJoinLevelEvent is cancelled; false when kept out or already here. */
@@ -271,10 +266,6 @@ public class Level implements BlockGetter {
         return blockEntities.get(pos);
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
-
     /** No spawn protection in the stand-in: any player may act on any block. */
     public boolean mayInteract(Player player, BlockPos pos) {
         return true;
@@ -334,10 +325,6 @@ public class Level implements BlockGetter {
 
     public int m_45517_(LightLayer layer, BlockPos pos) {
         return getBrightness(layer, pos);
-    }
-
-    public void setBlockLight(BlockPos pos, int light) {
-        blockLight.put(pos.immutable(), light);
     }
 
     /** Walks the ray in small steps and stops at the first solid block. */

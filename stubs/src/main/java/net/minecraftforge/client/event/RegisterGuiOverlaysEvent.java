@@ -21,18 +21,8 @@ public class RegisterGuiOverlaysEvent extends Event {
         GuiOverlayManager.addLast(key(id), overlay);
     }
 
-    /** Drawn before every overlay (underneath). */
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        GuiOverlayManager.addFirst(key(id), overlay);
-    }
-
     /** Drawn right after the given overlay. */
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
         GuiOverlayManager.addAfter(other, key(id), overlay);
-    }
-
-    /** Drawn right before the given overlay. */
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        GuiOverlayManager.addBefore(other, key(id), overlay);
     }
 }

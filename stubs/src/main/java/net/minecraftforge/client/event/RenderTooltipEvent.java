@@ -100,8 +100,6 @@ public abstract class RenderTooltipEvent extends Event {
 
         public ClientTooltipPositioner getTooltipPositioner() { return positioner; }
 
-        public void setFont(Font font) { this.font = font; }
-
         public void setX(int x) { this.x = x; }
 
         public void setY(int y) { this.y = y; }
@@ -131,26 +129,10 @@ public abstract class RenderTooltipEvent extends Event {
 
         public int getBackgroundStart() { return backgroundStart; }
 
-        public int getBackgroundEnd() { return backgroundEnd; }
-
-        public int getBorderStart() { return borderStart; }
-
-        public int getBorderEnd() { return borderEnd; }
-
-        public int getOriginalBackgroundStart() { return originalBackground; }
-
-        public int getOriginalBorderStart() { return originalBorderStart; }
-
-        public int getOriginalBorderEnd() { return originalBorderEnd; }
-
         public void setBackground(int background) {
             this.backgroundStart = background;
             this.backgroundEnd = background;
         }
-
-        public void setBackgroundStart(int color) { this.backgroundStart = color; }
-
-        public void setBackgroundEnd(int color) { this.backgroundEnd = color; }
 
         public void setBorderStart(int color) { this.borderStart = color; }
 

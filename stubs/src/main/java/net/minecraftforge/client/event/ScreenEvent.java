@@ -34,11 +34,7 @@ public class ScreenEvent extends Event {
             this.remove = remove;
         }
 
-        public List<GuiEventListener> getListenersList() { return List.copyOf(listeners); }
-
         public void addListener(GuiEventListener listener) { add.accept(listener); }
-
-        public void removeListener(GuiEventListener listener) { remove.accept(listener); }
 
         /** Before init; cancelling skips the screen's own init. */
         @Cancelable

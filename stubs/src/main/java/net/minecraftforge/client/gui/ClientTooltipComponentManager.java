@@ -31,10 +31,6 @@ public final class ClientTooltipComponentManager {
         throw new IllegalArgumentException("Unknown TooltipComponent " + component.getClass().getName());
     }
 
-    public static boolean has(Class<?> type) {
-        return FACTORIES.containsKey(type);
-    }
-
     public static void clear() {
         FACTORIES.clear();
     }

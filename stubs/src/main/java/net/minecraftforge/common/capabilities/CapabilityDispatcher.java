@@ -51,10 +51,6 @@ public class CapabilityDispatcher {
         return LazyOptional.empty();
     }
 
-    public boolean isValid() {
-        return valid;
-    }
-
     public void invalidate() {
         if (valid) {
             valid = false;
@@ -64,10 +60,6 @@ public class CapabilityDispatcher {
 
     public void revive() {
         valid = true;
-    }
-
-    public Map<ResourceLocation, ICapabilityProvider> getProviders() {
-        return providers;
     }
 
     /** The serializable providers' data keyed by attach id (what an entity saves under "ForgeCaps"). */

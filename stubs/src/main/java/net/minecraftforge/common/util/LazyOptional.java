@@ -4,7 +4,6 @@ package net.minecraftforge.common.util;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.Optional;
 import java.util.function.Supplier;
 
 /**
@@ -65,10 +64,6 @@ public class LazyOptional<T> {
         return isPresent() ? LazyOptional.of(() -> mapper.apply(value())) : empty();
     }
 
-    public Optional<T> resolve() {
-        return isPresent() ? Optional.of(value()) : Optional.empty();
-    }
-
     public T orElse(T other) {
         T value = value();
         return value != null ? value : other;
@@ -89,14 +84,6 @@ public class LazyOptional<T> {
 
     public T orElseThrow() {
         return orElseThrow(() -> new NoSuchElementException("LazyOptional is empty"));
-    }
-
-    public void addListener(NonNullConsumer<LazyOptional<T>> listener) {
-        if (isPresent()) {
-            listeners.add(listener);
-        } else {
-            listener.accept(this);
-        }
     }
 
     public void invalidate() {

@@ -16,12 +16,4 @@ public class ProjectileImpactEvent extends EntityEvent {
         this.projectile = projectile;
         this.ray = ray;
     }
-
-    public HitResult getRayTraceResult() {
-        return ray;
-    }
-
-    public Projectile getProjectile() {
-        return projectile;
-    }
 }

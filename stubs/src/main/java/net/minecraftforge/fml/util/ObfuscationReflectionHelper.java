@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.util;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** Reflection by the name as written (the stand-in's classes carry the SRG names themselves). */
 public final class ObfuscationReflectionHelper {
@@ -22,24 +21,8 @@ public final class ObfuscationReflectionHelper {
         throw new UnableToFindFieldException(new NoSuchFieldException(clazz.getName() + "." + fieldName));
     }
 
-    public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
-        try {
-            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
-            method.setAccessible(true);
-            return method;
-        } catch (NoSuchMethodException e) {
-            throw new UnableToFindMethodException(e);
-        }
-    }
-
     public static class UnableToFindFieldException extends RuntimeException {
         public UnableToFindFieldException(Exception cause) {
-            super(cause);
-        }
-    }
-
-    public static class UnableToFindMethodException extends RuntimeException {
-        public UnableToFindMethodException(Exception cause) {
             super(cause);
         }
     }

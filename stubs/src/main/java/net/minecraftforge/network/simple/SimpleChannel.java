@@ -56,20 +56,6 @@ public class SimpleChannel {
         this.protocolVersion = protocolVersion;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
     public synchronized <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
                                                  Function<FriendlyByteBuf, M> decoder,
                                                  BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
@@ -100,14 +86,6 @@ public class SimpleChannel {
         } else {
             registration(message);
             record(new SentMessage(NetworkDirection.PLAY_TO_CLIENT, message, targetPlayer, false));
-        }
-    }
-
-    public <M> void sendTo(M message, ServerPlayer player, NetworkDirection direction) {
-        if (direction == NetworkDirection.PLAY_TO_SERVER) {
-            sendToServer(message);
-        } else {
-            send(PacketDistributor.PLAYER.with(() -> player), message);
         }
     }
 

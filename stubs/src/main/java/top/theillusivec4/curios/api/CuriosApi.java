@@ -16,8 +16,6 @@ import java.util.Optional;
 import java.util.function.Predicate;
 
 public final class CuriosApi {
-    public static final String MODID = "curios";
-
     private static final ICuriosHelper HELPER = new ICuriosHelper() {
         @Override
         public Optional<SlotResult> findCurio(LivingEntity entity, String identifier, int index) {
@@ -57,25 +55,12 @@ public final class CuriosApi {
         return CuriosHost.getItemStackSlots(stack);
     }
 
-    public static Map<String, ISlotType> getSlots() {
-        return CuriosHost.getSlotTypes();
-    }
-
-    public static Optional<ISlotType> getSlot(String identifier) {
-        return CuriosHost.getSlotType(identifier);
-    }
-
     /** The curio behaviour of a stack whose item implements ICurioItem. */
     public static Optional<ICurio> getCurio(ItemStack stack) {
         if (stack.m_41619_() || !(stack.m_41720_() instanceof ICurioItem item)) {
             return Optional.empty();
         }
         return Optional.of(new ICurio() {
-            @Override
-            public ItemStack getStack() {
-                return stack;
-            }
-
             @Override
             public void curioTick(SlotContext context) {
                 item.curioTick(context, stack);

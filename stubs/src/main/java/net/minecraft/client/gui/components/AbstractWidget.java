@@ -47,10 +47,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         output.add("title", message);
     }
 
-    public void updateNarration(NarrationElementOutput output) {
-        m_168797_(output);
-    }
-
     /** onClick */
     public void m_5716_(double mouseX, double mouseY) {
     }
@@ -94,8 +90,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     /** isHovered (as of the last render) */
     public boolean m_274382_() { return isHovered; }
 
-    public boolean isHovered() { return m_274382_(); }
-
     /** isHoveredOrFocused */
     public boolean m_198029_() { return isHovered || focused; }
 
@@ -126,20 +120,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     /** setWidth */
     public void m_93674_(int width) { this.f_93618_ = width; }
 
-    public void setWidth(int width) { m_93674_(width); }
-
     public void setHeight(int height) { this.f_93619_ = height; }
-
-    public int getWidth() { return f_93618_; }
-
-    public int getHeight() { return f_93619_; }
 
     /** setMessage */
     public void m_93666_(Component message) { this.message = message; }
-
-    public void setMessage(Component message) { m_93666_(message); }
-
-    public Component getMessage() { return message; }
 
     /** Draws the message centred in the widget (recorded by the graphics). */
     protected void renderCenteredMessage(GuiGraphics graphics) {

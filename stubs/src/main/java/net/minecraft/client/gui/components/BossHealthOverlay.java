@@ -24,11 +24,6 @@ public class BossHealthOverlay implements BossHealthOverlayAccessor {
         events.put(event.getId(), event);
     }
 
-    /** Host: a boss bar goes away. */
-    public void removeEvent(UUID id) {
-        events.remove(id);
-    }
-
     public void reset() {
         events.clear();
     }

@@ -24,10 +24,6 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
-    public static Builder builder(Component message, OnPress onPress) {
-        return m_253074_(message, onPress);
-    }
-
     /** onPress */
     public void m_5691_() {
         onPress.onPress(this);
@@ -97,7 +93,5 @@ public class Button extends AbstractWidget {
         public Button m_253136_() {
             return new Button(x, y, width, height, message, onPress);
         }
-
-        public Button build() { return m_253136_(); }
     }
 }

@@ -38,10 +38,6 @@ public class CycleButton<T> extends AbstractWidget {
                 value -> Component.m_237115_(value ? "options.on" : "options.off"));
     }
 
-    public static Builder<Boolean> onOffBuilder(boolean initialValue) {
-        return m_168916_(initialValue);
-    }
-
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         cycle(1);
@@ -58,17 +54,6 @@ public class CycleButton<T> extends AbstractWidget {
     public T m_168883_() { return values.get(index); }
 
     public T getValue() { return m_168883_(); }
-
-    /** setValue, without calling the listener */
-    public void m_168892_(T value) {
-        int found = values.indexOf(value);
-        if (found >= 0) {
-            index = found;
-            updateMessage();
-        }
-    }
-
-    public void setValue(T value) { m_168892_(value); }
 
     private void updateMessage() {
         m_93666_(Component.m_237110_("options.generic_value", name, valueText.apply(values.get(index))));

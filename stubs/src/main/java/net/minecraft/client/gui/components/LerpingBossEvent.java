@@ -20,10 +20,4 @@ public class LerpingBossEvent {
     public UUID getId() { return id; }
 
     public Component getName() { return name; }
-
-    public void setName(Component name) { this.name = name; }
-
-    public float getProgress() { return progress; }
-
-    public void setProgress(float progress) { this.progress = progress; }
 }

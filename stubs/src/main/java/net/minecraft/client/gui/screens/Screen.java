@@ -62,16 +62,6 @@ public class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) renderables.add(renderable);
         children.add(listener);
@@ -88,10 +78,6 @@ public class Screen implements Renderable, GuiEventListener {
         children.clear();
         focused = null;
     }
-
-    public List<GuiEventListener> children() { return List.copyOf(children); }
-
-    public List<Renderable> renderables() { return List.copyOf(renderables); }
 
     /** render: draws every renderable widget. */
     @Override
@@ -113,8 +99,6 @@ public class Screen implements Renderable, GuiEventListener {
     public void m_280273_(GuiGraphics graphics) {
         graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
     }
-
-    public Component getTitle() { return f_96539_; }
 
     /** isPauseScreen */
     public boolean m_7043_() { return true; }
@@ -185,8 +169,6 @@ public class Screen implements Renderable, GuiEventListener {
     public boolean charTyped(char codePoint, int modifiers) {
         return focused != null && focused.charTyped(codePoint, modifiers);
     }
-
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocusedChild(GuiEventListener child) {
         if (focused != null && focused != child) focused.setFocused(false);

@@ -18,10 +18,6 @@ public final class EntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    public static boolean has(EntityType<?> type) {
-        return PROVIDERS.containsKey(type);
-    }
-
     /** Builds the renderer for a type, or null when none was registered. */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> EntityRenderer<T> create(EntityType<T> type, EntityRendererProvider.Context context) {

@@ -11,7 +11,5 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public ResourceLocation contents() { return name; }
-
     @Override public String toString() { return String.valueOf(name); }
 }

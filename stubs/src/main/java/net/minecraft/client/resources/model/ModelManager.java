@@ -24,10 +24,6 @@ public class ModelManager {
         additional.add(id);
     }
 
-    public Set<ResourceLocation> additionalModels() {
-        return Set.copyOf(additional);
-    }
-
     public BakedModel getModel(ResourceLocation id) {
         if (!additional.contains(id)) return missing;
         String text = id.toString();

@@ -19,10 +19,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public static SimpleSoundInstance m_263171_(SoundEvent sound, float pitch) {
         return new SimpleSoundInstance(sound, 0.25F, pitch);
     }
-
-    @Override public SoundEvent getSound() { return sound; }
-
-    @Override public float getVolume() { return volume; }
-
-    @Override public float getPitch() { return pitch; }
 }

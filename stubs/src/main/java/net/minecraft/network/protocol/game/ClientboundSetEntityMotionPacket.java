@@ -27,18 +27,6 @@ public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacket
         return id;
     }
 
-    public double getXa() {
-        return xa;
-    }
-
-    public double getYa() {
-        return ya;
-    }
-
-    public double getZa() {
-        return za;
-    }
-
     @Override
     public String toString() {
         return "SetEntityMotion[" + id + ": " + xa + ", " + ya + ", " + za + "]";

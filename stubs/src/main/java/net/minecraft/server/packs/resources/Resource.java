@@ -22,8 +22,6 @@ public class Resource {
         this.opener = opener;
     }
 
-    public String sourcePackId() { return sourceName; }
-
     public InputStream open() throws IOException { return opener.open(); }
 
     public BufferedReader openAsReader() throws IOException {

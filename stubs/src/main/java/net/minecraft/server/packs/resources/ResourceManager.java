@@ -27,17 +27,9 @@ public interface ResourceManager {
         return m_213713_(id).orElseThrow(() -> new FileNotFoundException(String.valueOf(id))).open();
     }
 
-    default InputStream open(ResourceLocation id) throws IOException {
-        return m_215595_(id);
-    }
-
     /** openAsReader: the file as UTF-8 text. */
     default BufferedReader m_215597_(ResourceLocation id) throws IOException {
         return m_213713_(id).orElseThrow(() -> new FileNotFoundException(String.valueOf(id))).openAsReader();
-    }
-
-    default BufferedReader openAsReader(ResourceLocation id) throws IOException {
-        return m_215597_(id);
     }
 
     /**

@@ -28,10 +28,6 @@ public abstract class SimpleJsonResourceReloadListener {
         this.directory = directory;
     }
 
-    public String directory() {
-        return directory;
-    }
-
     /** Reads the JSON files of this listener's directory. */
     protected Map<ResourceLocation, JsonElement> prepare(ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, JsonElement> result = new LinkedHashMap<>();

@@ -37,10 +37,6 @@ public class ItemEntity extends Entity {
         pickupDelay = ticks;
     }
 
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
     /** playerTouch: moves what fits into the player's inventory; an emptied entity is discarded. */
     public void playerTouch(Player player) {
         if (m_9236_().f_46443_ || isRemoved() || pickupDelay > 0 || item.m_41619_()) return;

@@ -5,7 +5,5 @@ public class Abilities {
     public boolean invulnerable;
     /** flying */
     public boolean f_35935_;
-    public boolean mayfly;
-    public boolean instabuild;
     public boolean mayBuild = true;
 }

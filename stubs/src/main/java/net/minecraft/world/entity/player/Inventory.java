@@ -20,10 +20,6 @@ public class Inventory {
         this.player = player;
     }
 
-    public int getContainerSize() {
-        return items.size();
-    }
-
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
     }

@@ -205,19 +205,8 @@ public class Player extends LivingEntity {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public boolean isCreative() {
         return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
-        abilities.instabuild = creative;
-        abilities.invulnerable = creative;
-        abilities.mayfly = creative;
     }
 
     @Override

@@ -15,10 +15,6 @@ public class FluidState {
         this.amount = amount;
     }
 
-    public Fluid getType() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return amount <= 0 || fluid == Fluids.EMPTY;
     }

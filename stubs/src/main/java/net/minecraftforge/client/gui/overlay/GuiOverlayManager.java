@@ -43,16 +43,8 @@ public final class GuiOverlayManager {
         return add(OVERLAYS.size(), id, overlay);
     }
 
-    public static NamedGuiOverlay addFirst(ResourceLocation id, IGuiOverlay overlay) {
-        return add(0, id, overlay);
-    }
-
     public static NamedGuiOverlay addAfter(ResourceLocation other, ResourceLocation id, IGuiOverlay overlay) {
         return add(indexOf(other) + 1, id, overlay);
-    }
-
-    public static NamedGuiOverlay addBefore(ResourceLocation other, ResourceLocation id, IGuiOverlay overlay) {
-        return add(indexOf(other), id, overlay);
     }
 
     private static int indexOf(ResourceLocation id) {

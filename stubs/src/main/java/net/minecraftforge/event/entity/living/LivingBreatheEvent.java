@@ -20,10 +20,6 @@ public class LivingBreatheEvent extends LivingEvent {
         return canBreathe;
     }
 
-    public void setCanBreathe(boolean canBreathe) {
-        this.canBreathe = canBreathe;
-    }
-
     public int getConsumeAirAmount() {
         return consumeAirAmount;
     }
@@ -34,9 +30,5 @@ public class LivingBreatheEvent extends LivingEvent {
 
     public int getRefillAirAmount() {
         return refillAirAmount;
-    }
-
-    public void setRefillAirAmount(int refillAirAmount) {
-        this.refillAirAmount = Math.max(refillAirAmount, 0);
     }
 }

@@ -59,10 +59,6 @@ public class MobSpawnEvent extends EntityEvent {
             return spawnType;
         }
 
-        public void setSpawnCancelled(boolean cancel) {
-            spawnCancelled = cancel;
-        }
-
         public boolean isSpawnCancelled() {
             return spawnCancelled;
         }

@@ -36,10 +36,6 @@ public class CriticalHitEvent extends PlayerEvent {
         this.damageModifier = damageModifier;
     }
 
-    public float getOldDamageModifier() {
-        return oldDamageModifier;
-    }
-
     public boolean isVanillaCritical() {
         return vanillaCritical;
     }

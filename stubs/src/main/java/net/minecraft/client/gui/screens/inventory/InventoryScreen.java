@@ -24,10 +24,6 @@ public class InventoryScreen extends Screen {
 
     public int getGuiTop() { return (f_96544_ - IMAGE_HEIGHT) / 2; }
 
-    public int getXSize() { return IMAGE_WIDTH; }
-
-    public int getYSize() { return IMAGE_HEIGHT; }
-
     /** renderEntityInInventoryFollowsMouse: nothing is drawn. */
     public static void m_274545_(GuiGraphics graphics, int x, int y, int scale, float lookX, float lookY,
                                  LivingEntity entity) {

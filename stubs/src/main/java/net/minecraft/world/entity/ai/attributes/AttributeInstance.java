@@ -24,10 +24,6 @@ public class AttributeInstance {
         this.onDirty = onDirty == null ? () -> { } : onDirty;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -39,10 +35,6 @@ public class AttributeInstance {
 
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
-    }
-
-    public boolean hasModifier(AttributeModifier modifier) {
-        return modifiers.get(modifier.getId()) != null;
     }
 
     /** Adds a modifier that is not saved with the entity. Throws if the id is already present. */

@@ -17,8 +17,4 @@ public class EnderDragon extends Mob implements Enemy {
         setHealth(getMaxHealth());
         head = new EnderDragonPart(this, "head", 1.0F, 1.0F);
     }
-
-    public EnderDragonPart[] getSubEntities() {
-        return new EnderDragonPart[] {head};
-    }
 }

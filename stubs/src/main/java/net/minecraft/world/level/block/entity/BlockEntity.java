@@ -10,8 +10,4 @@ public class BlockEntity {
     public BlockEntity(BlockPos pos) {
         this.pos = pos;
     }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
 }

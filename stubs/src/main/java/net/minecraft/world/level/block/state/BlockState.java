@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockState: only what Ananke calls; not the game's code.
 package net.minecraft.world.level.block.state;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -36,12 +35,6 @@ public class BlockState {
 
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         return getValue(property);
-    }
-
-    public <T extends Comparable<T>> BlockState setValue(Property<T> property, T value) {
-        Map<Property<?>, Comparable<?>> copy = new HashMap<>(values);
-        copy.put(property, value);
-        return new BlockState(block, copy);
     }
 
     public boolean is(Block other) {

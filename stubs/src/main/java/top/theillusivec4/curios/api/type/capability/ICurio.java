@@ -3,13 +3,10 @@ package top.theillusivec4.curios.api.type.capability;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotContext;
 
 /** The curio behaviour of one stack (see CuriosApi.getCurio). */
 public interface ICurio {
-    ItemStack getStack();
-
     default void curioTick(SlotContext context) {
     }
 
@@ -40,18 +37,6 @@ public interface ICurio {
             this.soundEvent = soundEvent;
             this.volume = volume;
             this.pitch = pitch;
-        }
-
-        public SoundEvent getSoundEvent() {
-            return soundEvent;
-        }
-
-        public float getVolume() {
-            return volume;
-        }
-
-        public float getPitch() {
-            return pitch;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Curios' ICuriosItemHandler: only what Ananke calls; not the mod's code.
 package top.theillusivec4.curios.api.type.capability;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotResult;
@@ -13,8 +12,6 @@ import java.util.function.Predicate;
 
 /** One wearer's curio slots: a list of stacks per slot type. */
 public interface ICuriosItemHandler {
-    LivingEntity getWearer();
-
     /** Slot type id to its stacks (read-only views). */
     Map<String, List<ItemStack>> getCurios();
 

@@ -15,8 +15,6 @@ public class ClientTextTooltip implements ClientTooltipComponent {
         this.text = text;
     }
 
-    public FormattedCharSequence text() { return text; }
-
     @Override public int m_142103_() { return 10; }
 
     @Override public int m_142069_(Font font) { return font.m_92724_(text); }

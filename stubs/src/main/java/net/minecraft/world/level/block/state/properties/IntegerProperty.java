@@ -14,8 +14,4 @@ public class IntegerProperty extends Property<Integer> {
     public static IntegerProperty create(String name, int min, int max) {
         return new IntegerProperty(name, min, max);
     }
-
-    public boolean accepts(int value) {
-        return value >= min && value <= max;
-    }
 }

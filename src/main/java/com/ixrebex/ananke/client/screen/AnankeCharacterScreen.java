@@ -30,6 +30,13 @@ import org.lwjgl.glfw.GLFW;
  * Character screen with overview, skills and talents tabs. All selection state lives in instance
  * fields, so every new screen starts on the overview tab with the Athena talent category and
  * nothing selected.
+ *
+ * All hit testing happens in a 512 by 288 local space that Transform maps from screen coordinates.
+ *
+ * Each talent's requirement thresholds appear both in its requirementsMet check, which drives the
+ * sprite and button, and in its requirement list, which drives the coloured rows. Change both
+ * together. Each panel's height is computed from the same row offsets used to draw it, so a layout
+ * change has to be made in both places.
  */
 public final class AnankeCharacterScreen extends Screen {
     /**

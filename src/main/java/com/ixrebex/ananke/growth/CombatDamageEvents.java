@@ -34,6 +34,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -53,6 +54,8 @@ public final class CombatDamageEvents {
     private static final Map<UUID, UUID> COMBO_TARGETS = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> COMBO_COUNTS = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> COMBO_EXPIRY = new ConcurrentHashMap<>();
+    // The attack strength of each player's latest swing, taken before the game resets it for the hit.
+    private static final Map<UUID, Float> SWING_STRENGTH = new ConcurrentHashMap<>();
     // Keys of source/target pairs currently being reflected, to stop reflection loops.
     private static final ThreadLocal<Set<String>> REFLECTION_GUARD = ThreadLocal.withInitial(HashSet::new);
 
@@ -66,6 +69,11 @@ public final class CombatDamageEvents {
     }
 
     private CombatDamageEvents() {
+    }
+
+    @SubscribeEvent
+    public static void onAttackEntity(final AttackEntityEvent event) {
+        SWING_STRENGTH.put(event.getEntity().m_20148_(), event.getEntity().m_36403_(0.5F));
     }
 
     @SubscribeEvent
@@ -218,8 +226,8 @@ public final class CombatDamageEvents {
                 // 25% chance per hit to apply bleeding for 200 ticks at amplifier 1.
                 event.getEntity().m_7292_(new MobEffectInstance(AnankeEffects.BLEEDING.get(), 200, 1));
             }
-            // Uses the same >0.9 check as isDirectMelee and adds 15%.
-            if (data.overpower() > 0 && attacker.m_36403_(0.5F) > 0.9F) {
+            // Uses the same >0.9 check of the swing's strength as isDirectMelee and adds 15%.
+            if (data.overpower() > 0 && SWING_STRENGTH.getOrDefault(attacker.m_20148_(), 0.0F) > 0.9F) {
                 event.setAmount(event.getAmount() * 1.15F);
             }
             event.setAmount(event.getAmount() * GrowthCostRules.martialProwessDamageMultiplier(data.martialProwess()));
@@ -386,12 +394,12 @@ public final class CombatDamageEvents {
 
     /**
      * Stricter than isDirectPlayerMelee: it also needs the item checked against MELEE_WEAPONS and
-     * the >0.9 check.
+     * the >0.9 check of the swing's strength.
      */
     private static boolean isDirectMelee(final LivingHurtEvent event) {
         if (event.getSource().m_7639_() instanceof ServerPlayer attacker) {
             final var direct = event.getSource().m_7640_();
-            return isDirectPlayerMelee(event, attacker) && attacker.m_21205_().m_204117_(AnankeItemTags.MELEE_WEAPONS) && attacker.m_36403_(0.5F) > 0.9F && direct == attacker;
+            return isDirectPlayerMelee(event, attacker) && attacker.m_21205_().m_204117_(AnankeItemTags.MELEE_WEAPONS) && SWING_STRENGTH.getOrDefault(attacker.m_20148_(), 0.0F) > 0.9F && direct == attacker;
         }
         return false;
     }

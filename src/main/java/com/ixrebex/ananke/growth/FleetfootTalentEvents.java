@@ -8,6 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -26,6 +27,8 @@ public final class FleetfootTalentEvents {
      */
     private static final Map<UUID, Integer> SPRINT_TICKS = new ConcurrentHashMap<>();
     private static final Map<UUID, Boolean> TAILWIND_ACTIVE = new ConcurrentHashMap<>();
+    // The position each player had at its previous END tick; the walk arrives between ticks.
+    private static final Map<UUID, Vec3> LAST_POSITIONS = new ConcurrentHashMap<>();
 
     private FleetfootTalentEvents() {
     }
@@ -37,6 +40,7 @@ public final class FleetfootTalentEvents {
     public static void reset(ServerPlayer player) {
         SPRINT_TICKS.remove(player.m_20148_());
         TAILWIND_ACTIVE.remove(player.m_20148_());
+        LAST_POSITIONS.remove(player.m_20148_());
 
         PlayerRpgService.getData(player).ifPresent(data ->
                 PlayerRpgService.refreshTailwindEffects(player, data, false));
@@ -53,6 +57,7 @@ public final class FleetfootTalentEvents {
             return;
         }
 
+        Vec3 previous = LAST_POSITIONS.put(player.m_20148_(), player.m_20182_());
         PlayerRpgService.getData(player).ifPresent(data -> {
             boolean eligible = data.tailwind() > 0
                     && player.m_20142_();
@@ -82,9 +87,9 @@ public final class FleetfootTalentEvents {
                 PlayerRpgService.refreshTailwindEffects(player, data, active);
             }
 
-            if (active && data.endlessRoad() > 0 && player.m_20096_()) {
-                double dx = player.m_20185_() - player.f_19854_;
-                double dz = player.m_20189_() - player.f_19856_;
+            if (active && data.endlessRoad() > 0 && player.m_20096_() && previous != null) {
+                double dx = player.m_20185_() - previous.f_82479_;
+                double dz = player.m_20189_() - previous.f_82481_;
 
                 // Example: dx 0.3 and dz 0.4 give 0.5, so 0.025 exhaustion is removed.
                 float horizontalDistance = (float) Math.sqrt(dx * dx + dz * dz);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.function.Consumer;
 
 import com.ixrebex.ananke.item.AnankeItems;
 import com.ixrebex.ananke.network.AnankeNetwork;
@@ -27,9 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
 /** Skills and talents that act outside combat: breathing, mining, fishing, falling, jumping, sprinting. */
@@ -136,16 +133,13 @@ class FieldTalentsTest {
         assertEquals(0.11D, player.getAttributeValue(Attributes.f_22279_), D);
         assertEquals(0.4D, player.getAttributeValue(ForgeMod.STEP_HEIGHT_ADDITION.get()), D);
 
-        // A tick's walk of 0.5 blocks on the ground gives back 0.025 exhaustion.
+        // A walk of 0.5 blocks on the ground between two ticks, as the client sends it, gives back
+        // 0.025 exhaustion; standing still gives back none.
         player.getFoodData().addExhaustion(1.0F);
-        Consumer<TickEvent.PlayerTickEvent> walk = event -> {
-            if (event.player == player && event.phase == TickEvent.Phase.END) {
-                player.setPos(player.getX() + 0.3D, player.getY(), player.getZ() + 0.4D);
-            }
-        };
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, TickEvent.PlayerTickEvent.class, walk);
+        player.setPos(player.getX() + 0.3D, player.getY(), player.getZ() + 0.4D);
         ticks(host, 1);
-        MinecraftForge.EVENT_BUS.unregister(walk);
+        assertEquals(0.975F, player.getFoodData().getExhaustionLevel(), 1.0E-5F);
+        ticks(host, 1);
         assertEquals(0.975F, player.getFoodData().getExhaustionLevel(), 1.0E-5F);
 
         player.setSprinting(false);

@@ -88,14 +88,15 @@ public class ServerLevel extends Level {
     }
 
     /**
-     * One level tick: LevelTickEvent START, time advances, every entity still present ticks, removed
-     * ones leave the list, LevelTickEvent END.
+     * One level tick: LevelTickEvent START, time advances, every entity still present takes its
+     * current position as its old one and ticks, removed ones leave the list, LevelTickEvent END.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         tickTime();
         for (Entity entity : getAllEntities()) {
             if (!entity.m_213877_()) {
+                entity.setOldPosAndRot();
                 entity.m_8119_();
             }
         }

@@ -687,9 +687,8 @@ public class Entity implements ICapabilityProvider {
         baseTick();
     }
 
-    /** Age, previous position, fire and freeze countdowns. */
+    /** Age, fire and freeze countdowns. */
     public void baseTick() {
-        setOldPosAndRot();
         f_19797_++;
         if (remainingFireTicks > 0) {
             if (isInWater()) {

@@ -175,20 +175,21 @@ public class Player extends LivingEntity {
 
     /**
      * attack: a melee hit on target for this player's attack damage scaled by attack strength.
-     * CriticalHitEvent comes first (a charged swing while falling is vanilla's critical); its modifier
-     * scales a critical hit. The strength is spent after the hit, so hurt handlers still read it.
+     * AttackEntityEvent comes first (cancelling it stops the attack); the strength is read, then
+     * spent before the hit. CriticalHitEvent follows (a charged swing while falling is vanilla's
+     * critical); its modifier scales a critical hit.
      */
     public boolean attack(LivingEntity target) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return false;
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.f_22281_) * (0.2F + scale * scale * 0.8F);
+        resetAttackStrengthTicker();
         boolean vanillaCritical = scale > 0.9F && f_19789_ > 0.0F && !onGround() && !isInWater() && !isPassenger() && !isSprinting();
         net.minecraftforge.event.entity.player.CriticalHitEvent critical =
                 new net.minecraftforge.event.entity.player.CriticalHitEvent(this, target, vanillaCritical ? 1.5F : 1.0F, vanillaCritical);
         MinecraftForge.EVENT_BUS.post(critical);
         if (critical.isCritical()) damage *= critical.getDamageModifier();
-        boolean hurt = target.m_6469_(damageSources().playerAttack(this), damage);
-        resetAttackStrengthTicker();
-        return hurt;
+        return target.m_6469_(damageSources().playerAttack(this), damage);
     }
 
     /** getDigSpeed: the main-hand item's speed on state, as BreakSpeed leaves it (-1 when cancelled). */

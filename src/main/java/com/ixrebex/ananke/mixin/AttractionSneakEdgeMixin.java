@@ -2,7 +2,6 @@ package com.ixrebex.ananke.mixin;
 
 import com.ixrebex.ananke.fatebound.AttractionMovementState;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -13,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(Entity.class)
+@Mixin(Player.class)
 public abstract class AttractionSneakEdgeMixin {
     /**
      * Set while this hook calls m_5763_ itself, so a nested call that reaches this hook returns at

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 
 /** The config screens opened from the mod's registered factory, edited with clicks and saved with Done. */
@@ -40,6 +42,15 @@ class ConfigScreenTest {
             assertFalse(AnankeClientConfig.SHOW_ADVENTURE_XP_HUD.get());
             String saved = Files.readString(AnankeClientConfig.SPEC.getConfig().getFullPath());
             assertTrue(saved.contains("showAdventureXpHud = false"), saved);
+
+            // Loading the mod again reads the file back; a bad entry keeps its default.
+            Files.writeString(AnankeClientConfig.SPEC.getConfig().getFullPath(),
+                    saved.replace("bulwarkSoundVolume = 0.3", "bulwarkSoundVolume = 7.5"));
+            AnankeClientConfig.SHOW_ADVENTURE_XP_HUD.set(true);
+            AnankeClientConfig.BULWARK_SOUND_VOLUME.set(0.5D);
+            ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, AnankeClientConfig.SPEC, "ananke-client.toml");
+            assertFalse(AnankeClientConfig.SHOW_ADVENTURE_XP_HUD.get());
+            assertEquals(0.3D, AnankeClientConfig.BULWARK_SOUND_VOLUME.get());
 
             // Sound: switching the trigger sound off disables the volume slider, so its click changes nothing.
             minecraft.setScreen(factory.screenFunction().apply(minecraft, null));

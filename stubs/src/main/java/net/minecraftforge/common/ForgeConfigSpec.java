@@ -8,15 +8,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
 
 import net.minecraftforge.fml.config.ModConfig;
 
 /**
- * A config spec: values live in memory starting at their defaults; save() writes every value of the
- * spec as a TOML-ish file under <game dir>/config/<file name> once the spec is registered.
+ * A config spec: values live in memory starting at their defaults; once the spec is registered,
+ * load() reads them back from the TOML-ish file under <game dir>/config/<file name> and save()
+ * writes every value of the spec there.
  */
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -47,6 +50,29 @@ public class ForgeConfigSpec {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Reads the file back: each value found and valid replaces the default; missing or bad ones keep it. */
+    public void load() {
+        if (config == null || !Files.isRegularFile(config.getFullPath())) {
+            return;
+        }
+        Map<String, String> entries = new HashMap<>();
+        String section = "";
+        try {
+            for (String line : Files.readAllLines(config.getFullPath(), StandardCharsets.UTF_8)) {
+                line = line.strip();
+                if (line.startsWith("[") && line.endsWith("]")) {
+                    section = line.substring(1, line.length() - 1) + ".";
+                } else if (!line.startsWith("#") && line.contains("=")) {
+                    int equals = line.indexOf('=');
+                    entries.put(section + line.substring(0, equals).strip(), line.substring(equals + 1).strip());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        values.forEach(value -> value.read(entries.get(String.join(".", value.getPath()))));
     }
 
     public String toToml() {
@@ -191,6 +217,17 @@ public class ForgeConfigSpec {
             value = defaultValue;
         }
 
+        /** Takes the file's text for this value; none, or text that parse refuses, gives the default. */
+        void read(String text) {
+            T parsed = text == null ? null : parse(text);
+            value = parsed != null ? parsed : defaultValue;
+        }
+
+        /** The value the text stands for, or null when it is not a valid one. */
+        T parse(String text) {
+            return null;
+        }
+
         String rangeText() {
             return null;
         }
@@ -199,6 +236,11 @@ public class ForgeConfigSpec {
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
             super(path, defaultValue);
+        }
+
+        @Override
+        Boolean parse(String text) {
+            return text.equals("true") || text.equals("false") ? Boolean.valueOf(text) : null;
         }
     }
 
@@ -210,6 +252,16 @@ public class ForgeConfigSpec {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
+        }
+
+        @Override
+        Integer parse(String text) {
+            try {
+                int parsed = Integer.parseInt(text);
+                return parsed >= min && parsed <= max ? parsed : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         @Override
@@ -242,6 +294,16 @@ public class ForgeConfigSpec {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
+        }
+
+        @Override
+        Double parse(String text) {
+            try {
+                double parsed = Double.parseDouble(text);
+                return parsed >= min && parsed <= max ? parsed : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         @Override

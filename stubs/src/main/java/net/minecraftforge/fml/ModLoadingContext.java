@@ -40,11 +40,15 @@ public class ModLoadingContext {
         getActiveContainer().registerExtensionPoint(point, extension);
     }
 
-    /** The spec keeps its default values in memory; ConfigValue.save writes the file under the game directory's config/. */
+    /**
+     * The spec's file under the game directory's config/ is read back at once, as Forge loads a
+     * registered config at start; ConfigValue.save writes it.
+     */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         ModContainer container = getActiveContainer();
         ModConfig config = new ModConfig(type, spec, container.getModId(), fileName);
         spec.setConfig(config);
+        spec.load();
         container.addConfig(config);
     }
 }

@@ -1,31 +1,31 @@
 // Stand-in for Minecraft's language table: only what Ananke calls; not the game's code.
 package net.minecraft.network.chat;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.io.Reader;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.server.packs.resources.Resource;
+
 /**
- * Translations from assets/<ns>/lang/en_us.json on the classpath, loaded per namespace on first use.
- * A key with no translation resolves to the key itself.
+ * Translations from every assets/<ns>/lang/en_us.json on the classpath, loaded on first use. A key
+ * with no translation resolves to the key itself.
  */
 final class Translations {
-    private static final Map<String, Map<String, String>> BY_NAMESPACE = new ConcurrentHashMap<>();
+    private static final Map<String, String> TABLE = load();
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 
     private Translations() {
     }
 
     static String resolve(String key, Object[] args) {
-        String format = lookup(key);
+        String format = TABLE.get(key);
         if (format == null) return key;
         Matcher m = ARG.matcher(format);
         StringBuilder sb = new StringBuilder();
@@ -48,30 +48,18 @@ final class Translations {
         return arg instanceof Component c ? c.getString() : String.valueOf(arg);
     }
 
-    private static String lookup(String key) {
-        String[] parts = key.split("\\.");
-        for (int i = 0; i < Math.min(2, parts.length); i++) {
-            String value = table(parts[i]).get(key);
-            if (value != null) return value;
-        }
-        return null;
-    }
-
-    private static Map<String, String> table(String namespace) {
-        return BY_NAMESPACE.computeIfAbsent(namespace, ns -> {
-            Map<String, String> map = new ConcurrentHashMap<>();
-            ClassLoader loader = Translations.class.getClassLoader();
-            try (InputStream in = loader.getResourceAsStream("assets/" + ns + "/lang/en_us.json")) {
-                if (in != null) {
-                    JsonObject obj = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-                        if (e.getValue().isJsonPrimitive()) map.put(e.getKey(), e.getValue().getAsString());
-                    }
+    /** Every namespace's table merged into one, as the game's language does. */
+    private static Map<String, String> load() {
+        Map<String, String> map = new ConcurrentHashMap<>();
+        for (Resource file : new ClasspathResourceManager("assets").listResources("lang", p -> p.equals("lang/en_us.json")).values()) {
+            try (Reader in = file.openAsReader()) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) map.put(e.getKey(), e.getValue().getAsString());
                 }
             } catch (Exception ignored) {
-                // an unreadable language file leaves keys untranslated
+                // an unreadable language file leaves its keys untranslated
             }
-            return map;
-        });
+        }
+        return map;
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 
 import host.GameHost;
 import host.ModLoader;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.stats.Stats;
@@ -141,8 +140,8 @@ class AdventureXpTest {
     }
 
     private static long firstWitherMessages(ServerPlayer player) {
-        return player.getReceivedMessages().stream().filter(message -> message instanceof MutableComponent component
-                && "message.ananke.boss.first_wither".equals(component.getKey())).count();
+        return player.getReceivedMessages().stream()
+                .filter(message -> "First Wither defeat! +2 talent points (7 unspent).".equals(message.getString())).count();
     }
 
     private static PlayerRpgData data(ServerPlayer player) {

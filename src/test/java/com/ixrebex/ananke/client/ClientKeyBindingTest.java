@@ -55,7 +55,7 @@ class ClientKeyBindingTest {
 
         AnankeClientKeys.RELOAD_LAYOUT.click();
         minecraft.tick();
-        assertEquals(Component.translatable("gui.ananke.layout.reload.success").getString(), lastMessage(minecraft));
+        assertEquals("UI layouts reloaded.", lastMessage(minecraft));
     }
 
     @Test
@@ -71,7 +71,7 @@ class ClientKeyBindingTest {
         try {
             AnankeClientKeys.RELOAD_LAYOUT.click();
             minecraft.tick();
-            assertEquals(Component.translatable("gui.ananke.layout.reload.failure").getString(), lastMessage(minecraft));
+            assertEquals("Some UI layouts failed to reload. See the log.", lastMessage(minecraft));
         } finally {
             Files.delete(override);
         }

@@ -14,7 +14,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
@@ -49,7 +48,7 @@ class ClientPacketHandlerTest {
         minecraft.setScreen(new AnankeAccessoryScreen());
         AnankeNetwork.sendRelicUnequipInventoryFull(player);
         assertTrue(minecraft.renderFrame(0, 0, 0.0F).strings().contains(
-                Component.translatable("gui.ananke.relic.inventory_full").getString()));
+                "Inventory full"));
         minecraft.setScreen(null);
     }
 

@@ -44,11 +44,9 @@ class FateboundTargetHudTest {
         minecraft.level.addFreshEntity(seen);
 
         GuiGraphics graphics = frame(minecraft);
-        String prefix = Component.translatable("fatebound.ananke.prefix.star_3").getString();
-        String affixLine = Component.translatable(FateboundAffixes.get(FateboundAffixes.THORNS).orElseThrow().translationKey()).getString()
-                + " · " + Component.translatable(FateboundAffixes.get(FateboundAffixes.FROST).orElseThrow().translationKey()).getString();
+        String prefix = "Fatebound";
         List<String> drawn = graphics.strings();
-        assertTrue(drawn.containsAll(List.of(prefix, EntityType.ZOMBIE.getDescription().getString(), affixLine)), drawn::toString);
+        assertTrue(drawn.containsAll(List.of(prefix, "Zombie", "Thorns · Frost")), drawn::toString);
         assertEquals(3, Collections.frequency(drawn, "★"));
         assertTrue(graphics.blits().stream().anyMatch(blit -> blit.texture().getPath().endsWith("fatebound_bar_fill.png")
                 && blit.width() == 112));

@@ -14,7 +14,6 @@ import host.GameHost;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -38,7 +37,7 @@ class HudOverlayTest {
         // An increase animates for 450 ms before the bar shows the new total.
         Thread.sleep(500L);
         List<String> drawn = frame(minecraft).strings();
-        assertTrue(drawn.contains(Component.translatable("gui.ananke.hud.level", 2).getString()), drawn::toString);
+        assertTrue(drawn.contains("Level 2"), drawn::toString);
         assertTrue(drawn.contains("500 / 1,125"), drawn::toString);
 
         AnankeClientConfig.SHOW_ADVENTURE_XP_HUD.set(false);

@@ -41,7 +41,7 @@ class DynamicDifficultyTest {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(
                     host.player(), Level.OVERWORLD, Level.dimensionKey("the_nether")));
             assertEquals(40, DynamicDifficulty.getCurrentCap(server));
-            assertEquals(List.of("message.ananke.difficulty.milestone.enter_nether", "message.ananke.difficulty.cap_unlocked"),
+            assertEquals(List.of("Milestone reached: the Nether has been entered.", "Difficulty cap unlocked: 40"),
                     server.getPlayerList().broadcasts().stream().map(message -> message.getString()).toList());
             day(host, 100);
             assertEquals(40, DynamicDifficulty.getCurrentDifficulty(server));

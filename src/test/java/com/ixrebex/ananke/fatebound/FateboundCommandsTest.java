@@ -20,7 +20,7 @@ class FateboundCommandsTest {
 
         host.server().overworld().spawn(EntityType.COW, 4.0D, 64.0D, 0.0D, MobSpawnType.NATURAL, null);
         assertTrue(run(host, "ananke debug fatebound eligibility").endsWith("Default Monster: false\nEligible: false\nReason: DENY_DEFAULT_NON_HOSTILE"));
-        assertEquals("Fatebound Info\nEntity Type: minecraft:cow\nCurrent Display Name: entity.minecraft.cow\nIs Fatebound: false",
+        assertEquals("Fatebound Info\nEntity Type: minecraft:cow\nCurrent Display Name: Cow\nIs Fatebound: false",
                 run(host, "ananke debug fatebound info"));
 
         CompoundTag forgeData = new CompoundTag();
@@ -29,7 +29,7 @@ class FateboundCommandsTest {
         entityTag.m_128365_("ForgeData", forgeData);
         host.server().overworld().spawn(EntityType.ZOMBIE, 2.0D, 64.0D, 0.0D, MobSpawnType.SPAWN_EGG, entityTag);
         String info = run(host, "ananke debug fatebound info");
-        assertTrue(info.startsWith("Fatebound Info\nEntity Type: minecraft:zombie\nCurrent Display Name: entity.minecraft.zombie\n"
+        assertTrue(info.startsWith("Fatebound Info\nEntity Type: minecraft:zombie\nCurrent Display Name: Zombie\n"
                 + "Is Fatebound: true\nStar/Tier: 2\nHealth roll: "), info);
         assertTrue(run(host, "ananke debug fatebound eligibility").endsWith("Eligible: false\nReason: DENY_ALREADY_FATEBOUND"));
     }

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixrebex.ananke.compat.curios.RelicCurios;
 
 import host.GameHost;
@@ -58,11 +62,11 @@ class CurioItemsTest {
         List<Component> lines = new java.util.ArrayList<>();
         sigil.m_41720_().m_7373_(sigil, null, lines, TooltipFlag.NORMAL);
         List<String> text = lines.stream().map(Component::getString).toList();
-        assertEquals(List.of("rarity.ananke.artifact", AnankeTooltipData.DIVIDER_MARKER,
-                "item.ananke.sigil_of_the_grey_owl.description", AnankeTooltipData.SECTION_GAP_MARKER,
-                "item.ananke.sigil_of_the_grey_owl.ability.name", "item.ananke.sigil_of_the_grey_owl.ability.effect",
-                "item.ananke.sigil_of_the_grey_owl.usage", "item.ananke.sigil_of_the_grey_owl.cooldown",
-                AnankeTooltipData.DIVIDER_MARKER), text);
+        assertEquals(List.of("Artifact", AnankeTooltipData.DIVIDER_MARKER,
+                "A relic that shields you from a single blow.", AnankeTooltipData.SECTION_GAP_MARKER,
+                "Oracular Ward", "Raise a ward that fully blocks the next hit that would hurt you. The ward lasts until it blocks a hit.",
+                "Press the relic ability key (R by default) to raise the ward. It cannot be raised while a ward is already up.",
+                "Cooldown: 3 minutes, starting when the ward blocks a hit.", AnankeTooltipData.DIVIDER_MARKER), text);
         assertEquals(AnankeRarity.ARTIFACT.color(), lines.get(0).m_7383_().getColor());
 
         ItemStack effigy = new ItemStack(AnankeItems.LAST_GRACE_EFFIGY.get());
@@ -71,7 +75,7 @@ class CurioItemsTest {
         assertTrue(plain.isEmpty());
         List<Component> lore = new AnankeTooltipData(null, List.of(), List.of(), "ananke_test.lore", null)
                 .createLines(AnankeRarity.COMMON);
-        assertEquals(List.of("rarity.ananke.common", "Spun, measured and cut."), lore.stream().map(Component::getString).toList());
+        assertEquals(List.of("Common", "Spun, measured and cut."), lore.stream().map(Component::getString).toList());
         assertTrue(lore.get(1).m_7383_().isItalic());
     }
 
@@ -138,5 +142,10 @@ class CurioItemsTest {
         }
         assertEquals("ananke:codex_of_the_fates", PatchouliAPI.get().getLastOpenedBook().toString());
         assertSame(player, PatchouliAPI.get().lastPlayer);
+        // Patchouli defines that book from data/ananke/patchouli_books/codex_of_the_fates/book.json.
+        JsonObject book = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream(
+                "/data/ananke/patchouli_books/codex_of_the_fates/book.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals("ananke:codex_of_the_fates", book.get("custom_book_item").getAsString());
+        assertEquals("Codex of the Fates", Component.m_237115_(book.get("name").getAsString()).getString());
     }
 }

@@ -36,14 +36,14 @@ class AccessoryScreenTest {
         long sentBefore = unequipRequestsSent();
         Minecraft.m_91087_().m_91152_(new AnankeAccessoryScreen());
 
-        assertTrue(shown(256, 72).contains("item.ananke.sigil_of_the_grey_owl"));
+        assertTrue(shown(256, 72).contains("Sigil of the Grey Owl"));
         click(256, 72);
         assertEquals(sentBefore + 1, unequipRequestsSent());
         assertFalse(RelicCurios.hasRelic(player));
         assertTrue(player.m_150109_().items.stream().anyMatch(stack -> stack.m_150930_(AnankeItems.SIGIL_OF_THE_GREY_OWL.get())));
 
         // Now empty: the slot tells what it is for, and a click sends nothing.
-        assertTrue(shown(256, 72).contains("screen.ananke.relic_slot.tooltip.title"));
+        assertTrue(shown(256, 72).contains("Relic Slot"));
         click(256, 72);
         assertEquals(sentBefore + 1, unequipRequestsSent());
 
@@ -52,10 +52,10 @@ class AccessoryScreenTest {
         for (int slot = 0; slot < 36; slot++) {
             player.m_150109_().m_6836_(slot, new ItemStack(Items.IRON_INGOT));
         }
-        assertFalse(shown(0, 0).contains("gui.ananke.relic.inventory_full"));
+        assertFalse(shown(0, 0).contains("Inventory full"));
         click(256, 72);
         assertTrue(RelicCurios.hasRelic(player));
-        assertTrue(shown(0, 0).contains("gui.ananke.relic.inventory_full"));
+        assertTrue(shown(0, 0).contains("Inventory full"));
     }
 
     private static void wear(ServerPlayer player) {

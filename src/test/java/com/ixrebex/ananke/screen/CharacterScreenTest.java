@@ -72,13 +72,13 @@ class CharacterScreenTest {
         open();
         // 2500 earned: level 1 costs 1000, level 2 1125, so level 3 with 375 of 1250.
         List<String> text = frame(0, 0);
-        assertTrue(text.containsAll(List.of("gui.ananke.adventure_level", "3 / 50", "2,500", "375 / 1,250")), text.toString());
-        assertEquals("3", text.get(text.indexOf("gui.ananke.available_talent_points") + 1), "one point to start, one per level gained");
+        assertTrue(text.containsAll(List.of("Adventure Level", "3 / 50", "2,500", "375 / 1,250")), text.toString());
+        assertEquals("3", text.get(text.indexOf("Talent Points") + 1), "one point to start, one per level gained");
 
         host.runCommand("ananke debug level set 50");
         text = frame(0, 0);
-        assertTrue(text.containsAll(List.of("50 / 50", "gui.ananke.level_status", "gui.ananke.max_level")), text.toString());
-        assertFalse(text.contains("gui.ananke.level_progress"));
+        assertTrue(text.containsAll(List.of("50 / 50", "Level Status", "Max Level")), text.toString());
+        assertFalse(text.contains("Level Progress"));
     }
 
     @Test
@@ -90,15 +90,15 @@ class CharacterScreenTest {
         open();
         click(140, 22);
         // iron_skin sits at (96, 60) 24x24; its panel opens right of it at (126, 8), upgrade button at +60, +126.
-        assertTrue(frame(108, 72).contains("skills.ananke.iron_skin.name"));
-        assertFalse(frame(300, 250).contains("skills.ananke.iron_skin.name"));
+        assertTrue(frame(108, 72).contains("Iron Skin"));
+        assertFalse(frame(300, 250).contains("Iron Skin"));
         click(108, 72);
         List<String> panel = frame(300, 250);
-        assertTrue(panel.containsAll(List.of("skills.ananke.iron_skin.name", "gui.ananke.skills.current_level",
-                "gui.ananke.skills.next_xp_cost", "gui.ananke.skills.upgrade")), panel.toString());
+        assertTrue(panel.containsAll(List.of("Iron Skin", "Level: 14 / 15",
+                "Next level: 1,700 XP", "Upgrade")), panel.toString());
 
         // The next rank costs 300 + 14 * 100 = 1700: with 1699 the button shows why and sends nothing.
-        assertTrue(tooltip(214, 143).contains("gui.ananke.skills.upgrade_blocked.adventure_xp"));
+        assertTrue(tooltip(214, 143).contains("Not enough adventure XP."));
         click(214, 143);
         assertEquals(sentBefore, purchasesSent("iron_skin"));
         assertEquals(14, data(host).ironSkin());
@@ -110,8 +110,8 @@ class CharacterScreenTest {
         assertEquals(0L, data(host).adventureXp());
         assertEquals(15, ClientRpgData.snapshot().ironSkin());
         List<String> maxed = frame(214, 143);
-        assertTrue(maxed.contains("gui.ananke.skills.max_level") && !maxed.contains("gui.ananke.skills.next_xp_cost"), maxed.toString());
-        assertTrue(tooltip(214, 143).contains("gui.ananke.skills.upgrade_blocked.max_rank"));
+        assertTrue(maxed.containsAll(List.of("Level: 15 / 15", "Max level reached")) && maxed.stream().noneMatch(t -> t.startsWith("Next level")), maxed.toString());
+        assertTrue(tooltip(214, 143).contains("This skill is at its max level."));
     }
 
     @Test
@@ -124,35 +124,37 @@ class CharacterScreenTest {
         open();
         click(224, 22);
         // Selector: left arrow at (380, 48), the current god at (402, 42), right arrow at (436, 48).
-        assertTrue(tooltip(417, 57).contains("gui.ananke.talents.athena"));
+        assertTrue(tooltip(417, 57).contains("Athena"));
         click(445, 57);
-        assertTrue(tooltip(417, 57).contains("gui.ananke.talents.ares"));
+        assertTrue(tooltip(417, 57).contains("Ares"));
         click(445, 57);
         click(445, 57);
-        assertTrue(tooltip(417, 57).contains("gui.ananke.talents.hermes"), "the right arrow stops at the last page");
+        assertTrue(tooltip(417, 57).contains("Hermes"), "the right arrow stops at the last page");
         click(389, 57);
         click(389, 57);
-        assertTrue(tooltip(417, 57).contains("gui.ananke.talents.athena"));
+        assertTrue(tooltip(417, 57).contains("Athena"));
         click(389, 57);
-        assertTrue(tooltip(417, 57).contains("gui.ananke.talents.hermes"), "the left arrow wraps round");
+        assertTrue(tooltip(417, 57).contains("Hermes"), "the left arrow wraps round");
+        assertTrue(frame(0, 0).contains("3 / 3"));
 
         // Hermes' tailwind node at (180, 50): fleetfoot 5 is met, level 5 is not.
         click(194, 64);
         GuiGraphics panel = render(0, 0);
-        assertEquals(0x7FCB72, drawn(panel, "gui.ananke.talents.requirement.fleetfoot").color());
-        assertEquals(0xE06A62, drawn(panel, "gui.ananke.talents.requirement.adventure_level").color());
-        clickUpgradeButton(panel, "talents.ananke.tailwind.name");
+        assertEquals(0x7FCB72, drawn(panel, "Fleetfoot level 5 (have 5)").color());
+        assertEquals(0xE06A62, drawn(panel, "Adventure level 5 (have 4)").color());
+        drawn(panel, "Rank: 0 / 1");
+        clickUpgradeButton(panel, "Tailwind");
         assertEquals(sentBefore, purchasesSent("tailwind"));
         assertEquals(0, data(host).tailwind());
 
         host.runCommand("ananke debug level set 5");
-        clickUpgradeButton(render(0, 0), "talents.ananke.tailwind.name");
+        clickUpgradeButton(render(0, 0), "Tailwind");
         assertEquals(sentBefore + 1, purchasesSent("tailwind"));
         assertEquals(1, data(host).tailwind());
         assertEquals(1, data(host).unspentTalentPoints());
         // Learned to its one rank: the panel drops the requirements and its button.
         List<String> learned = frame(0, 0);
-        assertTrue(learned.contains("talents.ananke.tailwind.name") && !learned.contains("gui.ananke.talents.requirements"), learned.toString());
+        assertTrue(learned.containsAll(List.of("Tailwind", "Rank: 1 / 1")) && !learned.contains("Requirements:"), learned.toString());
     }
 
     @Test
@@ -161,9 +163,9 @@ class CharacterScreenTest {
         Minecraft minecraft = Minecraft.m_91087_();
         AnankeCharacterScreen screen = open();
         screen.m_7933_(GLFW.GLFW_KEY_F7, 0, 0);
-        assertTrue(frame(0, 0).contains("gui.ananke.debug.scale"));
+        assertTrue(frame(0, 0).stream().anyMatch(t -> t.startsWith("Scale: ")));
         screen.m_7933_(GLFW.GLFW_KEY_F7, 0, 0);
-        assertFalse(frame(0, 0).contains("gui.ananke.debug.scale"));
+        assertFalse(frame(0, 0).stream().anyMatch(t -> t.startsWith("Scale: ")));
 
         Path override = minecraft.f_91069_.toPath().resolve("ananke-dev/gui/character_screen.json");
         Files.createDirectories(override.getParent());
@@ -171,18 +173,18 @@ class CharacterScreenTest {
         try {
             Files.writeString(override, packaged.replace("\"levelLabel\": {\"x\": 40, \"y\": 60", "\"levelLabel\": {\"x\": 40, \"y\": 200"));
             screen.m_7933_(GLFW.GLFW_KEY_F8, 0, 0);
-            assertEquals("gui.ananke.layout.reload.success", lastActionBar(minecraft));
-            assertEquals(200.0, canvasY(drawn(render(0, 0), "gui.ananke.adventure_level").screenY()), 0.01);
+            assertEquals("UI layouts reloaded.", lastActionBar(minecraft));
+            assertEquals(200.0, canvasY(drawn(render(0, 0), "Adventure Level").screenY()), 0.01);
 
             Files.writeString(override, "{\"reference\": {\"width\": 100, \"height\": 100}}");
             screen.m_7933_(GLFW.GLFW_KEY_F8, 0, 0);
-            assertEquals("gui.ananke.layout.reload.failure", lastActionBar(minecraft));
-            assertEquals(200.0, canvasY(drawn(render(0, 0), "gui.ananke.adventure_level").screenY()), 0.01);
+            assertEquals("Some UI layouts failed to reload. See the log.", lastActionBar(minecraft));
+            assertEquals(200.0, canvasY(drawn(render(0, 0), "Adventure Level").screenY()), 0.01);
         } finally {
             Files.deleteIfExists(override);
             screen.m_7933_(GLFW.GLFW_KEY_F8, 0, 0);
         }
-        assertEquals(60.0, canvasY(drawn(render(0, 0), "gui.ananke.adventure_level").screenY()), 0.01);
+        assertEquals(60.0, canvasY(drawn(render(0, 0), "Adventure Level").screenY()), 0.01);
     }
 
     private static PlayerRpgData data(GameHost host) {
@@ -238,7 +240,7 @@ class CharacterScreenTest {
     /** A talent panel draws its title at (14, 8) and its 56x18 button's label 5 below the button top, centred at x 88. */
     private static void clickUpgradeButton(GuiGraphics graphics, String title) {
         double panelX = canvasX(drawn(graphics, title).screenX()) - 14;
-        double buttonTop = canvasY(drawn(graphics, "gui.ananke.skills.upgrade").screenY()) - 5;
+        double buttonTop = canvasY(drawn(graphics, "Upgrade").screenY()) - 5;
         click(panelX + 88, buttonTop + 9);
     }
 
@@ -255,9 +257,9 @@ class CharacterScreenTest {
         return render(mouseX, mouseY).strings();
     }
 
-    /** Everything drawn, run together, so a tooltip line the renderer wrapped reads whole. */
+    /** Everything drawn, joined by spaces, so a tooltip line the renderer wrapped at a space reads whole. */
     private static String tooltip(double mouseX, double mouseY) {
-        return String.join("", frame(mouseX, mouseY));
+        return String.join(" ", frame(mouseX, mouseY));
     }
 
     private static GuiGraphics render(double mouseX, double mouseY) {

@@ -118,7 +118,8 @@ public final class AdventureXpEvents {
 
     private static Entity bossRoot(Entity entity) {
         if ((Object) entity instanceof EnderDragonPart part) return part.f_31010_;
-        if ((Object) entity instanceof WitherBoss || entity instanceof EnderDragon) return entity;
+        if ((Object) entity instanceof WitherBoss || entity instanceof EnderDragon
+                || AdventureXpDataManager.getBossReward(entity.m_6095_()) != null) return entity;
         return null;
     }
 }

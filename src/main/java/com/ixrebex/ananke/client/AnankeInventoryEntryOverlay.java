@@ -6,6 +6,7 @@ import com.ixrebex.ananke.client.layout.InventoryEntryLayoutLoader;
 import com.ixrebex.ananke.client.screen.AnankeAccessoryScreen;
 import com.ixrebex.ananke.client.screen.AnankeCharacterScreen;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -94,14 +95,15 @@ public final class AnankeInventoryEntryOverlay {
         private static final ResourceLocation RELIC = texture("relic_entry_button.png");
         private static final ResourceLocation RELIC_HOVER = texture("relic_entry_button_hover.png");
 
-        private final InventoryScreen parent;
+        // Weak, so the widget in WIDGETS does not hold its own key screen.
+        private final WeakReference<InventoryScreen> parent;
         private final boolean talent;
 
         private EntryWidget(final InventoryScreen parent, final boolean talent) {
             // 20x20 is only a starting size; position() overwrites it from the layout before the
             // first render.
             super(0, 0, 20, 20, net.minecraft.network.chat.Component.m_237119_());
-            this.parent = parent;
+            this.parent = new WeakReference<>(parent);
             this.talent = talent;
         }
 
@@ -110,8 +112,8 @@ public final class AnankeInventoryEntryOverlay {
         }
 
         private void position(final InventoryEntryLayout.Entry entry) {
-            m_252865_(parent.getGuiLeft() + entry.x());
-            m_253211_(parent.getGuiTop() + entry.y());
+            m_252865_(parent.get().getGuiLeft() + entry.x());
+            m_253211_(parent.get().getGuiTop() + entry.y());
             m_93674_(entry.width());
             setHeight(entry.height());
         }

@@ -56,7 +56,7 @@ public final class OracularWardClientVisuals {
 
         float partialTick = event.getPartialTick();
         // Partial tick smooths rotation between ticks. Every warded player shares the same phase.
-        double baseAngle = (minecraft.level.getGameTime() + partialTick) * RADIANS_PER_TICK;
+        double baseAngle = (minecraft.level.getGameTime() + (double) partialTick) * RADIANS_PER_TICK;
         Vec3 cameraPosition = event.getCamera().getPosition();
         PoseStack poseStack = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();

@@ -227,7 +227,7 @@ public final class MessengerRushEvents {
                 velocity.f_82479_,
                 velocity.f_82480_,
                 velocity.f_82481_,
-                0.0D);
+                1.0D);
     }
 
     private static Vector3f selectColor(ServerPlayer player) {

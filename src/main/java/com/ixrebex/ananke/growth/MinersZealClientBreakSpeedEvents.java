@@ -4,6 +4,7 @@ import com.ixrebex.ananke.item.AnankeItems;
 import com.ixrebex.ananke.item.PassiveCurioItem;
 import com.ixrebex.ananke.network.ClientRpgData;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,9 +21,9 @@ public final class MinersZealClientBreakSpeedEvents {
 
     @SubscribeEvent
     public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
-        // The local snapshot is applied whichever client-side player the event fires for; the
-        // server's players are left to MinersZealBreakSpeedEvents.
-        if (!event.getEntity().m_9236_().m_5776_()) {
+        // The local snapshot is applied only to the local player; the server's players are left
+        // to MinersZealBreakSpeedEvents.
+        if (event.getEntity() != Minecraft.m_91087_().f_91074_) {
             return;
         }
         float multiplier = GrowthCostRules.minersZealBreakSpeedMultiplier(ClientRpgData.snapshot().minersZeal());

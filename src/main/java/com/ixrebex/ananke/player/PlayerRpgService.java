@@ -966,6 +966,9 @@ public final class PlayerRpgService {
         return getData(player).map(data -> {
             int clamped = Math.max(0, Math.min(GrowthUpgradeRules.maxRank(skill), value));
             if (!setRank(data, skill, clamped)) return false;
+            if (skill == GrowthSkill.DEEP_BREATH) {
+                DeepBreathEvents.reset(player);
+            }
             refreshGrowthEffects(player, data);
             sync(player, data);
             return true;
@@ -1024,7 +1027,7 @@ public final class PlayerRpgService {
             // Event state tied to a talent is cleared when that talent drops to zero, so no
             // leftover combo or movement state survives. Unbound Stride clears the Fleetfoot
             // talent state on any change, not only on zero.
-            if (id.equals("chain_strike") && clamped == 0) {
+            if ((id.equals("chain_strike") || id.equals("chainstrike")) && clamped == 0) {
                 CombatDamageEvents.resetCombo(player);
             }
             if ((id.equals("tailwind") && clamped == 0) || id.equals("unbound_stride")) {

@@ -3,6 +3,7 @@ package com.ixrebex.ananke.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrebex.ananke.client.AnankeClientKeys;
@@ -17,6 +18,7 @@ import com.ixrebex.ananke.player.PlayerRpgData;
 
 import host.GameHost;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -63,6 +65,12 @@ class CharacterScreenTest {
         AnankeClientKeys.OPEN_ACCESSORY_SCREEN.click();
         minecraft.tick();
         assertInstanceOf(AnankeAccessoryScreen.class, minecraft.f_91080_);
+
+        // A closed inventory and its entry buttons can be collected.
+        WeakReference<InventoryScreen> closed = new WeakReference<>(openInventory(minecraft));
+        minecraft.m_91152_(null);
+        for (int i = 0; i < 20 && closed.get() != null; i++) System.gc();
+        assertNull(closed.get());
     }
 
     @Test
@@ -155,6 +163,24 @@ class CharacterScreenTest {
         // Learned to its one rank: the panel drops the requirements and its button.
         List<String> learned = frame(0, 0);
         assertTrue(learned.containsAll(List.of("Tailwind", "Rank: 1 / 1")) && !learned.contains("Requirements:"), learned.toString());
+    }
+
+    @Test
+    void talentPanelsCloseOnOtherNodeAndTabChange() {
+        GameHost.start("Tester");
+        open();
+        click(224, 22);
+        // Athena: rebuff at (180, 50), aegis at (110, 110); one panel at a time.
+        click(194, 64);
+        assertTrue(frame(0, 0).contains("Rebuff"));
+        click(124, 124);
+        List<String> text = frame(0, 0);
+        assertTrue(text.contains("Aegis") && !text.contains("Rebuff"), text.toString());
+        click(194, 64);
+        // Leaving the tab and coming back closes the panel.
+        click(140, 22);
+        click(224, 22);
+        assertFalse(frame(0, 0).contains("Rebuff"));
     }
 
     @Test

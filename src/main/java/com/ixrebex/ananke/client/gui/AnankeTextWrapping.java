@@ -47,7 +47,7 @@ public final class AnankeTextWrapping {
         // paragraph.
         String remaining = paragraph.trim();
         while (!remaining.isEmpty()) {
-            int fit = fittingPrefix(font, remaining, maxWidth);
+            int fit = fittingPrefix(font, remaining, maxWidth, style);
             if (fit >= remaining.length()) {
                 result.add(FormattedCharSequence.m_13714_(remaining, style));
                 return;
@@ -89,13 +89,13 @@ public final class AnankeTextWrapping {
      * Binary search for the longest prefix that fits, which assumes width never shrinks as text
      * grows. Returns 0 when even one character is too wide.
      */
-    private static int fittingPrefix(Font font, String text, int maxWidth) {
+    private static int fittingPrefix(Font font, String text, int maxWidth, Style style) {
         int low = 1;
         int high = text.length();
         int best = 0;
         while (low <= high) {
             int mid = (low + high) >>> 1;
-            if (font.m_92852_(Component.m_237113_(text.substring(0, mid))) <= maxWidth) {
+            if (font.m_92852_(Component.m_237113_(text.substring(0, mid)).m_130948_(style)) <= maxWidth) {
                 best = mid;
                 low = mid + 1;
             } else {

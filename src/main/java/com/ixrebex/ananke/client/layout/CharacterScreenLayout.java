@@ -133,6 +133,12 @@ public final class CharacterScreenLayout {
         talentNodes.get("second_wind").validate("talentNodes.second_wind", reference);
         talentNodes.get("aegis").validate("talentNodes.aegis", reference);
         talentNodes.get("last_grace").validate("talentNodes.last_grace", reference);
+        talentNodes.get("cinder_guard").validate("talentNodes.cinder_guard", reference);
+        talentNodes.get("backdraft").validate("talentNodes.backdraft", reference);
+        talentNodes.get("pyreborn").validate("talentNodes.pyreborn", reference);
+        talentNodes.get("aftershock_guard").validate("talentNodes.aftershock_guard", reference);
+        talentNodes.get("resonant_retort").validate("talentNodes.resonant_retort", reference);
+        talentNodes.get("blast_transmutation").validate("talentNodes.blast_transmutation", reference);
         talentNodes.get("fracture").validate("talentNodes.fracture", reference);
         talentNodes.get("rupture").validate("talentNodes.rupture", reference);
         talentNodes.get("finishing_blow").validate("talentNodes.finishing_blow", reference);
@@ -372,7 +378,7 @@ public final class CharacterScreenLayout {
                     || element.x < 0 || element.x > width || element.y < 0 || element.y > height
                     || element.scale <= 0 || element.scale > 8
                     || element.color == null || !element.color.matches("#[0-9a-fA-F]{6}")
-                    || !Set.of("left", "center", "right").contains(element.align)) {
+                    || element.align == null || !Set.of("left", "center", "right").contains(element.align)) {
                 throw new IllegalArgumentException(path + " has invalid local layout values");
             }
         }
@@ -455,7 +461,7 @@ public final class CharacterScreenLayout {
             if (color == null || !color.matches("#[0-9a-fA-F]{6}")) {
                 throw new IllegalArgumentException(path + ".color must use #RRGGBB");
             }
-            if (!Set.of("left", "center", "right").contains(align)) {
+            if (align == null || !Set.of("left", "center", "right").contains(align)) {
                 throw new IllegalArgumentException(path + ".align must be left, center, or right");
             }
         }

@@ -60,7 +60,7 @@ public final class DynamicRarityColor {
     private static float cycleProgress(long gameTime, float partialTick, float phase, float cycleTicks) {
         // Java's % keeps the dividend's sign, so a negative phase gives a negative result. The
         // next line adds one to bring it back up.
-        float progress = ((gameTime + partialTick) / cycleTicks + phase) % 1.0F;
+        float progress = (float) (((gameTime + (double) partialTick) / cycleTicks + phase) % 1.0D);
         return progress < 0.0F ? progress + 1.0F : progress;
     }
 

@@ -365,12 +365,9 @@ private String selectedBattleRhythmTalent;
                 if (this.activeTab != tab)
                 {
                     this.selectedGrowthNode = null;
-                    this.selectedTalentNode = false;
-                    this.selectedAegisNode = false;
-                    this.selectedUnyieldingNode = false;
-                    this.selectedDefianceNode = false;
-                    this.selectedBulwarkNode = false;
-                    this.selectedLastGraceNode = false;
+                    clearTalentPanelSelection();
+                    this.selectedBattleRhythmTalent = null;
+                    this.selectedHermesTalent = null;
                 }
                 this.activeTab = tab;
                 return true;
@@ -431,12 +428,8 @@ private String selectedBattleRhythmTalent;
                 // gives (0+2)%3 = 2, HERMES; ARES (1) gives 0; HERMES (2) gives 1. TYCHE is never
                 // reached this way.
                 selectedTalentCategory = TalentCategory.values()[(selectedTalentCategory.ordinal() + 3 - 1) % 3];
-                selectedTalentNode = false;
-                selectedAegisNode = false;
-                selectedUnyieldingNode = false;
-                selectedDefianceNode = false;
-                selectedLastGraceNode = false;
-                selectedAresTalent = null;
+                clearTalentPanelSelection();
+                selectedBattleRhythmTalent = null;
                 selectedHermesTalent = null;
                 return true;
             }
@@ -447,12 +440,8 @@ private String selectedBattleRhythmTalent;
             {
                 playButtonClickSound();
                 selectedTalentCategory = TalentCategory.values()[(selectedTalentCategory.ordinal() + 1) % 3];
-                selectedTalentNode = false;
-                selectedAegisNode = false;
-                selectedUnyieldingNode = false;
-                selectedDefianceNode = false;
-                selectedLastGraceNode = false;
-                selectedAresTalent = null;
+                clearTalentPanelSelection();
+                selectedBattleRhythmTalent = null;
                 selectedHermesTalent = null;
                 return true;
             }
@@ -555,120 +544,102 @@ private String selectedBattleRhythmTalent;
             }
 
 
-            // Athena node hits are checked before any open Athena panel. Each hit sets its own
-            // flag and clears only the flags listed in its branch.
+            // Athena node hits are checked before any open Athena panel. Each hit clears every
+            // other selection and sets its own flag.
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("aegis").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedAegisNode = true;
-                this.selectedTalentNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("last_grace").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedLastGraceNode = true;
-                this.selectedTalentNode = false;
-                this.selectedAegisNode = false;
                 return true;
             }
 
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("unyielding").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedUnyieldingNode = true;
-                this.selectedRebuffNode = false;
-                this.selectedTalentNode = false;
-                this.selectedAegisNode = false;
                 return true;
             }
 
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("rebuff").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedRebuffNode = true;
-                this.selectedUnyieldingNode = false;
-                this.selectedTalentNode = false;
-                this.selectedAegisNode = false;
                 return true;
             }
 
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("retribution").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedRetributionNode = true;
-                this.selectedReversalNode = false;
-                this.selectedRebuffNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("reversal").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedReversalNode = true;
-                this.selectedRetributionNode = false;
-                this.selectedRebuffNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("cinder_guard").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedCinderGuardNode = true;
-                this.selectedBackdraftNode = false;
-                this.selectedPyrebornNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("backdraft").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedBackdraftNode = true;
-                this.selectedCinderGuardNode = false;
-                this.selectedPyrebornNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("pyreborn").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedPyrebornNode = true;
-                this.selectedCinderGuardNode = false;
-                this.selectedBackdraftNode = false;
                 return true;
             }
 
 
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("aftershock_guard").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedAftershockGuardNode = true;
-                this.selectedResonantRetortNode = false;
-                this.selectedBlastTransmutationNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("resonant_retort").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedResonantRetortNode = true;
-                this.selectedAftershockGuardNode = false;
-                this.selectedBlastTransmutationNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("blast_transmutation").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedBlastTransmutationNode = true;
-                this.selectedAftershockGuardNode = false;
-                this.selectedResonantRetortNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("defiance").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedDefianceNode = true;
-                this.selectedTalentNode = false;
-                this.selectedAegisNode = false;
-                this.selectedUnyieldingNode = false;
                 return true;
             }
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("bulwark").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedBulwarkNode = true;
-                this.selectedTalentNode = false;
-                this.selectedAegisNode = false;
-                this.selectedUnyieldingNode = false;
-                this.selectedDefianceNode = false;
                 return true;
             }
 
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("second_wind").contains(localX, localY))
             {
+                clearTalentPanelSelection();
                 this.selectedTalentNode = true;
-                this.selectedAegisNode = false;
                 return true;
             }
 

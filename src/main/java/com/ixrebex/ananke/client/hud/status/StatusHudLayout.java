@@ -198,7 +198,7 @@ public final class StatusHudLayout {
             // or right.
             if (!finite(x) || !finite(y) || !finite(scale) || x < 0.0D || y < 0.0D
                     || scale <= 0.0D || scale > 8.0D || color == null
-                    || !color.matches("#[0-9a-fA-F]{6}") || !Set.of("left", "center", "right").contains(align))
+                    || !color.matches("#[0-9a-fA-F]{6}") || align == null || !Set.of("left", "center", "right").contains(align))
                 throw new IllegalArgumentException("valueText is invalid");
         }
 

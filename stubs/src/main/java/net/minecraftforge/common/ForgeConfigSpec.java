@@ -128,16 +128,10 @@ public class ForgeConfigSpec {
         }
 
         public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when only " + currentPath.size() + " exist");
+            if (currentPath.isEmpty()) {
+                throw new IllegalArgumentException("Attempted to pop when no path is pushed");
             }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
+            currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
@@ -270,22 +264,6 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        String rangeText() {
-            return min + " ~ " + max;
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         private final double min;
         private final double max;
@@ -309,12 +287,6 @@ public class ForgeConfigSpec {
         @Override
         String rangeText() {
             return min + " ~ " + max;
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, T defaultValue) {
-            super(path, defaultValue);
         }
     }
 }

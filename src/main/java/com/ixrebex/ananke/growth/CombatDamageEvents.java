@@ -6,7 +6,6 @@ import com.ixrebex.ananke.item.AnankeItemTags;
 import com.ixrebex.ananke.item.AnankeItems;
 import com.ixrebex.ananke.item.PassiveCurioItem;
 import com.ixrebex.ananke.network.AnankeNetwork;
-import com.ixrebex.ananke.player.PlayerRpgData;
 import com.ixrebex.ananke.player.PlayerRpgService;
 
 import java.util.HashSet;

@@ -1,6 +1,5 @@
 package com.ixrebex.ananke.growth;
 
-import com.ixrebex.ananke.player.PlayerRpgData;
 import com.ixrebex.ananke.player.PlayerRpgService;
 
 import java.util.Map;

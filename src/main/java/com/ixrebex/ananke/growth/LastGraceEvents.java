@@ -1,7 +1,6 @@
 package com.ixrebex.ananke.growth;
 
 import com.ixrebex.ananke.network.AnankeNetwork;
-import com.ixrebex.ananke.player.PlayerRpgData;
 import com.ixrebex.ananke.player.PlayerRpgService;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -117,8 +117,8 @@ public final class AdventureXpEvents {
     }
 
     private static Entity bossRoot(Entity entity) {
-        if ((Object) entity instanceof EnderDragonPart part) return part.f_31010_;
-        if ((Object) entity instanceof WitherBoss || entity instanceof EnderDragon
+        if (entity instanceof EnderDragonPart part) return part.f_31010_;
+        if (entity instanceof WitherBoss || entity instanceof EnderDragon
                 || AdventureXpDataManager.getBossReward(entity.m_6095_()) != null) return entity;
         return null;
     }

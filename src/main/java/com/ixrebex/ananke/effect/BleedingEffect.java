@@ -3,7 +3,6 @@ package com.ixrebex.ananke.effect;
 import com.ixrebex.ananke.damage.AnankeDamageTypes;
 import com.ixrebex.ananke.particle.AnankeParticles;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -53,7 +52,7 @@ public final class BleedingEffect extends MobEffect {
             double y = entity.m_20186_() + entity.m_20206_()
                     * (0.30D + entity.m_217043_().m_188500_() * 0.4D);
             double z = entity.m_20189_() + Math.sin(angle) * radius;
-            level.m_8767_((SimpleParticleType) AnankeParticles.BLEEDING.get(), x, y, z, 1, 0.01D, 0.01D, 0.01D, 0.005D);
+            level.m_8767_(AnankeParticles.BLEEDING.get(), x, y, z, 1, 0.01D, 0.01D, 0.01D, 0.005D);
         }
     }
 }

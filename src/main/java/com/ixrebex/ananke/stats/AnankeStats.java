@@ -24,6 +24,6 @@ public final class AnankeStats {
      * registered value.
      */
     public static void initializeStats() {
-        Stats.f_12988_.m_12899_((ResourceLocation) FATEBOUND_KILLS.get(), StatFormatter.f_12873_);
+        Stats.f_12988_.m_12899_(FATEBOUND_KILLS.get(), StatFormatter.f_12873_);
     }
 }

@@ -939,8 +939,8 @@ public final class PlayerRpgData {
      * Returns an unmodifiable snapshot. Later claims or resets do not show in it, and it cannot be
      * used to change the stored set.
      */
-    public java.util.Set<String> claimedBossFirstRewards() {
-        return java.util.Set.copyOf(claimedBossFirstRewards);
+    public Set<String> claimedBossFirstRewards() {
+        return Set.copyOf(claimedBossFirstRewards);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public final class PlayerRpgData {
             return 0L;
         }
 
-        return BASE_XP_TO_NEXT_LEVEL + ((long) (level - 1)) * XP_INCREMENT_PER_LEVEL;
+        return BASE_XP_TO_NEXT_LEVEL + (level - 1) * XP_INCREMENT_PER_LEVEL;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixrebex.ananke.command;
 
 import com.ixrebex.ananke.difficulty.DynamicDifficultyDebugCommands;
 import com.ixrebex.ananke.fatebound.FateboundDebugCommands;
+import com.ixrebex.ananke.growth.GrowthCostRules;
 import com.ixrebex.ananke.growth.GrowthSkill;
 import com.ixrebex.ananke.player.PlayerRpgData;
 import com.ixrebex.ananke.player.PlayerRpgService;
@@ -67,46 +68,46 @@ public final class AnankeDebugCommand {
                                 .then(Commands.m_82129_("value", IntegerArgumentType.integer(0))
                                         .executes(context -> setVigor(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setironskin")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 15))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_IRON_SKIN))
                                         .executes(context -> setIronSkin(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setminerszeal")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 25))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_MINERS_ZEAL))
                                         .executes(context -> setMinersZeal(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setfleetfoot")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 25))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_FLEETFOOT))
                                         .executes(context -> setFleetfoot(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setfeatherfall")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_FEATHERFALL))
                                         .executes(context -> setFeatherfall(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setmartialprowess")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_MARTIAL_PROWESS))
                                         .executes(context -> setMartialProwess(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setdeadeye")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_DEADEYE))
                                         .executes(context -> setDeadeye(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setbattlerhythm")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_BATTLE_RHYTHM))
                                         .executes(context -> setBattleRhythm(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setsteadfast")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_STEADFAST))
                                         .executes(context -> setSteadfast(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setcriticalmastery")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_CRITICAL_MASTERY))
                                         .executes(context -> setCriticalMastery(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setdeepbreath")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_DEEP_BREATH))
                                         .executes(context -> setDeepBreath(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setblastproof")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_BLASTPROOF))
                                         .executes(context -> setBlastproof(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
 .then(Commands.m_82127_("setfireward")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_FIRE_WARD))
                                         .executes(context -> setFireWard(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setluck")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_LUCK))
                                         .executes(context -> setLuck(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         .then(Commands.m_82127_("setangling")
-                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 20))
+                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, GrowthCostRules.MAX_ANGLING))
                                         .executes(context -> setAngling(context.getSource(), IntegerArgumentType.getInteger(context, "value")))))
                         // Talent Points
                         .then(Commands.m_82127_("addtalentpoints")
@@ -198,7 +199,7 @@ public final class AnankeDebugCommand {
         // instead of reaching the service.
         debug.then(Commands.m_82127_("level")
                 .then(Commands.m_82127_("set")
-                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(1, 50))
+                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(1, PlayerRpgData.MAX_ADVENTURE_LEVEL))
                                 .executes(c -> debugLevelSet(c.getSource(), IntegerArgumentType.getInteger(c, "level"))))));
         // "xp set" accepts 0, while "xp add" needs at least 1.
         LiteralArgumentBuilder<CommandSourceStack> xp = Commands.m_82127_("xp");

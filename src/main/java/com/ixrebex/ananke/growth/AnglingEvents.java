@@ -48,7 +48,7 @@ public final class AnglingEvents {
         // rank 10 gives 200 × 0.8 = 160. Ranks are clamped to 0–20, so the cut is at most 40%.
         if (current > 0 && current > previous) {
             PlayerRpgService.getData(player).ifPresent(data -> {
-                double multiplier = 1.0D - Math.min(20, Math.max(0, data.angling())) * 0.02D;
+                double multiplier = 1.0D - Math.min(GrowthCostRules.MAX_ANGLING, Math.max(0, data.angling())) * 0.02D;
                 writeTimer(hook, Math.max(1, (int) Math.round(current * multiplier)));
             });
         }

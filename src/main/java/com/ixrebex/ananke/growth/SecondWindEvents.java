@@ -49,17 +49,17 @@ public final class SecondWindEvents {
                 case 1 -> {
                     amplifier = 0;
                     duration = 10 * 20;
-                    cooldown = 120 * 15;
+                    cooldown = 90 * 20;
                 }
                 case 2 -> {
                     amplifier = 1;
                     duration = 10 * 20;
-                    cooldown = 100 * 15;
+                    cooldown = 75 * 20;
                 }
                 default -> {
                     amplifier = 1;
                     duration = 15 * 20;
-                    cooldown = 80 * 15;
+                    cooldown = 60 * 20;
                 }
             }
 

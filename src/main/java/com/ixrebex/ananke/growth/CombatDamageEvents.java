@@ -242,12 +242,11 @@ public final class CombatDamageEvents {
             float damageBeforeFinishingBlow = event.getAmount();
 
             if (vanillaCritical) {
-                final float normalPreDefenseDamage = damageBeforeFinishingBlow;
                 if (targetWasFractured && data.rupture() > 0) {
-                    applyRuptureSplash(attacker, event.getEntity(), normalPreDefenseDamage * 0.40F);
+                    applyRuptureSplash(attacker, event.getEntity(), damageBeforeFinishingBlow * 0.40F);
                 }
                 if (finishingBlowRngPassed) {
-                    event.setAmount(normalPreDefenseDamage * 2.0F);
+                    event.setAmount(damageBeforeFinishingBlow * 2.0F);
                 }
                 if (data.fracture() > 0 && attacker.m_217043_().m_188501_() < 0.25F) {
                     applyFracture(event.getEntity(), 120, 0);
@@ -574,7 +573,7 @@ public final class CombatDamageEvents {
             });
             return;
         }
-        if (dataIsReflection(sourceId)) {
+        if (isReflectionSource(sourceId)) {
             return;
         }
         PlayerRpgService.getData(victim).ifPresent(data -> {
@@ -592,7 +591,7 @@ public final class CombatDamageEvents {
         });
     }
 
-    private static boolean dataIsReflection(final String sourceId) {
+    private static boolean isReflectionSource(final String sourceId) {
         return "thorns".equals(sourceId);
     }
 

@@ -33,7 +33,7 @@ public final class FleetfootTalentEvents {
     }
 
     /**
-     * Both maps are cleared before the refresh with false, so isTailwindActive already reports
+     * All three maps are cleared before the refresh with false, so isTailwindActive already reports
      * false when the effects are removed.
      */
     public static void reset(ServerPlayer player) {

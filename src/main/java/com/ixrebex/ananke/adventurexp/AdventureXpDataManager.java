@@ -121,9 +121,9 @@ public final class AdventureXpDataManager {
     private static void applyBossRewards(JsonElement root) {
         Map<ResourceLocation, BossReward> loaded = new HashMap<>();
         if (root != null && root.isJsonObject()) {
-            JsonElement boss = root.getAsJsonObject().get("bosses");
-            if (boss != null && boss.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> entry : boss.getAsJsonObject().entrySet()) {
+            JsonElement bosses = root.getAsJsonObject().get("bosses");
+            if (bosses != null && bosses.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> entry : bosses.getAsJsonObject().entrySet()) {
                     ResourceLocation id = ResourceLocation.m_135820_(entry.getKey());
                     // Keys that yield no id, or values that are not objects, are skipped without a
                     // log.

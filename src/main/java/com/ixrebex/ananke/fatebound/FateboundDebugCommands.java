@@ -174,13 +174,13 @@ public final class FateboundDebugCommands {
         CompoundTag forgeData = new CompoundTag();
         // The star and affix list are stored in the egg's entity tag, so they travel with the
         // stack. Renaming these keys changes the stored format.
-        forgeData.m_128405_("AnankeFateboundDebugStar", star);
+        forgeData.m_128405_(FateboundData.DEBUG_STAR, star);
         ListTag affixes = new ListTag();
         for (ResourceLocation affixId : normalizedAffixes) {
             affixes.add(StringTag.m_129297_(affixId.toString()));
         }
         // The list is written even when empty, so a plain star egg still carries an affix entry.
-        forgeData.m_128365_("AnankeFateboundDebugAffixes", affixes);
+        forgeData.m_128365_(FateboundData.DEBUG_AFFIXES, affixes);
         stack.m_41698_("EntityTag").m_128365_("ForgeData", forgeData);
         addDebugLore(stack, star, type, normalizedAffixes);
         // When the inventory add returns false, the stack is passed to the fallback call instead.

@@ -48,12 +48,12 @@ public final class FateboundEvents {
         }
         // A positive debug star replaces the normal restore: the entity is initialized fresh with
         // the stored debug affixes. Zero or absent means saved data is restored instead.
-        int debugStar = entity.getPersistentData().m_128451_("AnankeFateboundDebugStar");
+        int debugStar = entity.getPersistentData().m_128451_(FateboundData.DEBUG_STAR);
         if (debugStar > 0) {
             List<ResourceLocation> debugAffixes = FateboundData.readDebugAffixes(entity);
             // The debug key is removed before initialize, so a later join of the same entity takes
             // the restore path.
-            entity.getPersistentData().m_128473_("AnankeFateboundDebugStar");
+            entity.getPersistentData().m_128473_(FateboundData.DEBUG_STAR);
             FateboundService.initialize(entity, debugStar, debugAffixes);
         } else {
             FateboundService.restore(entity);

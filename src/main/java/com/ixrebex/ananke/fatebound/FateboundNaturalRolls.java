@@ -26,15 +26,15 @@ public final class FateboundNaturalRolls {
      * with a one-time warning.
      */
     private static final List<ResourceLocation> NATURAL_AFFIX_POOL = List.of(
-            id("detonation"),
-            id("thorns"),
-            id("attraction"),
-            id("fracture"),
-            id("ignition"),
-            id("frost"),
-            id("stonehide"),
-            id("berserk"),
-            id("rejuvenation")
+            FateboundAffixes.DETONATION,
+            FateboundAffixes.THORNS,
+            FateboundAffixes.ATTRACTION,
+            FateboundAffixes.FRACTURE,
+            FateboundAffixes.IGNITION,
+            FateboundAffixes.FROST,
+            FateboundAffixes.STONEHIDE,
+            FateboundAffixes.BERSERK,
+            FateboundAffixes.REJUVENATION
     );
     /**
      * Row 0 is stage 1, and every row sums to 100 to match the bound 100 in rollStar. Stage 3
@@ -153,10 +153,6 @@ public final class FateboundNaturalRolls {
 
     public static List<ResourceLocation> naturalAffixPool() {
         return NATURAL_AFFIX_POOL;
-    }
-
-    private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("ananke", path);
     }
 
     public record Resolution(

@@ -61,7 +61,7 @@ public final class DynamicDifficultyCurves {
 
     /**
      * Example with GLOBAL_HEALTH at 30: it lies between (20, 0.20) and (40, 0.40) with progress
-     * 0.5, giving 0.30. FATEBOUND_CHANCE at 50 gives 0.12 + 0.03 * 0.5 = 0.135.
+     * 0.5, giving 0.30. FATEBOUND_CHANCE at 70 gives 0.12 + 0.03 * 0.5 = 0.135.
      */
     private static double interpolate(Node[] nodes, int difficulty) {
         if (difficulty <= nodes[0].difficulty()) {

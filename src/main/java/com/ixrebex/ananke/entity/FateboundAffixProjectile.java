@@ -153,10 +153,10 @@ public final class FateboundAffixProjectile extends Projectile {
                 switch (impactEffect()) {
                     case FROST -> {
                         victim.m_6469_(m_269291_().m_269299_(this, livingOwner), HIT_DAMAGE);
-                        // Frost applies only if the victim survived the hit and passes the
-                        // m_142079_ check.
+                        // Frost applies only if the victim survived the hit and can be
+                        // frozen.
                         if (victim.m_6084_() && victim.m_142079_()) {
-                            // Adds 100 ticks per hit, capped at 100 above m_146891_(). With that
+                            // Adds 100 ticks per hit, up to 100 past the freezing point. With that
                             // at 140, a victim at 180 goes to 240 and stays there on further hits.
                             int maxFrozen = victim.m_146891_() + FROST_TICKS_PER_HIT;
                             int nextFrozen = Math.min(victim.m_146888_() + FROST_TICKS_PER_HIT, maxFrozen);

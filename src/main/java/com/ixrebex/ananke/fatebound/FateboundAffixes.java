@@ -205,7 +205,7 @@ public final class FateboundAffixes {
 
         @Override
         public void onDeath(ServerLevel level, LivingEntity fatebound, FateboundData data) {
-            // The damage is 25% of m_21233_, capped at 30. For example, 80 gives 20 and 200 gives
+            // The damage is 25% of max health, capped at 30. For example, 80 gives 20 and 200 gives
             // 30.
             float damage = Math.min(fatebound.m_21233_() * 0.25F, 30.0F);
             double x = fatebound.m_20185_();
@@ -293,8 +293,8 @@ public final class FateboundAffixes {
 
         @Override
         public void onServerTick(ServerLevel level, LivingEntity fatebound, FateboundData data) {
-            // Activation is one-way: this code never clears the flag. It triggers once m_21223_ is
-            // at most 35% of m_21233_; for example, 14 when m_21233_ is 40.
+            // Activation is one-way: this code never clears the flag. It triggers once health is
+            // at most 35% of max health; for example, 14 when max health is 40.
             if (!FateboundData.isBerserkActivated(fatebound)) {
                 if (fatebound.m_21223_() > fatebound.m_21233_() * 0.35F) {
                     return;
@@ -393,7 +393,7 @@ public final class FateboundAffixes {
                 return;
             }
 
-            // Heals 2% of m_21233_ every 40 ticks. For example, with m_21233_ = 100 that is 2 per
+            // Heals 2% of max health every 40 ticks. For example, with max health 100 that is 2 per
             // 40 ticks.
             int healTimer = healTicks.getOrDefault(id, HEAL_INTERVAL_TICKS) - 1;
             if (healTimer > 0) {

@@ -42,7 +42,7 @@ public final class FateboundEvents {
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        // Only living entities are handled, and only when the level's f_46443_ flag is false.
+        // Only living entities are handled, and only on the server.
         if (event.getLevel().f_46443_ || !(event.getEntity() instanceof LivingEntity entity)) {
             return;
         }
@@ -101,7 +101,7 @@ public final class FateboundEvents {
                 if (FateboundData.markDeathAffixesDispatched(event.getEntity())) {
                     FateboundAffixes.dispatchDeath(level, event.getEntity(), data);
                 }
-                // Drops also need m_21232_ to be non-null; the drop mark is taken only when it is.
+                // Drops also need a kill credit; the drop mark is taken only when there is one.
                 if (event.getEntity().m_21232_() != null
                         && FateboundData.markDropRewardsDispatched(event.getEntity())) {
                     FateboundDropManager.RewardResult rewards =
@@ -170,12 +170,12 @@ public final class FateboundEvents {
     }
 
     private static boolean isFateboundAttackSource(DamageSource source, LivingEntity attacker) {
-        // Damage tagged f_268415_ or with message id "thorns" never counts as a Fatebound attack.
+        // Explosion damage, or damage with message id "thorns", never counts as a Fatebound attack.
         if (source.m_269533_(DamageTypeTags.f_268415_) || "thorns".equals(source.m_19385_())) {
             return false;
         }
         Entity direct = source.m_7640_();
-        // Counts direct hits by the attacker and projectiles whose m_19749_ is the attacker. Any
+        // Counts direct hits by the attacker and projectiles whose owner is the attacker. Any
         // other indirect source is excluded.
         return direct == attacker
                 || (direct instanceof Projectile projectile && projectile.m_19749_() == attacker);
@@ -184,7 +184,7 @@ public final class FateboundEvents {
     @SubscribeEvent
     public static void onFateboundLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
-        // Runs for every living entity each tick; entities with m_6084_ false are skipped.
+        // Runs for every living entity each tick; entities that are no longer alive are skipped.
         if (entity.m_9236_().f_46443_ || !entity.m_6084_()) {
             return;
         }

@@ -60,7 +60,7 @@ public final class FateboundService {
         FateboundData.saveBaseName(entity, baseName, customBaseName);
         applyAttributes(entity, data);
         enableVanillaGlow(entity);
-        // Runs after applyAttributes, so m_21233_ already includes the health modifier.
+        // Runs after applyAttributes, so the max health already includes the health modifier.
         entity.m_21153_(entity.m_21233_());
         restoreVanillaName(entity);
         return true;

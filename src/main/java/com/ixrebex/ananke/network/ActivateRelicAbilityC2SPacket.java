@@ -104,7 +104,7 @@ public record ActivateRelicAbilityC2SPacket(double directionX, double directionZ
         // The cooldown starts only on switch-on, so a quick off-then-on is still gated by the
         // lockout from the last switch-on.
         player.m_36335_().m_41524_(AnankeItems.CRIMSON_WAR_SEAL.get(), CRIMSON_WAR_SEAL_LOCKOUT_TICKS);
-        player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11736_, SoundSource.PLAYERS, CRIMSON_WAR_SEAL_TOGGLE_SOUND_VOLUME, 1.0F);
+        player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11736_, SoundSource.PLAYERS, CRIMSON_WAR_SEAL_TOGGLE_SOUND_VOLUME, CRIMSON_WAR_SEAL_TOGGLE_SOUND_PITCH);
         AnankeNetwork.sendRelicAbilityActivated(player);
     }
 }

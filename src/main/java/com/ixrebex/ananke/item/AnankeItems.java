@@ -91,7 +91,7 @@ public final class AnankeItems {
          if (entry.get() instanceof AnankeRarityHolder rarityHolder && rarityHolder.getAnankeRarity() != null) {
             continue;
          }
-         throw new IllegalStateException("ANANKE item lacks custom rarity metadata: " + String.valueOf(entry.getId()));
+         throw new IllegalStateException("ANANKE item lacks custom rarity metadata: " + entry.getId());
       }
    }
 

@@ -40,7 +40,7 @@ public final class RealityAnchorEvents {
             new DustParticleOptions(new Vector3f(0.58F, 0.27F, 0.92F), 0.95F);
 
     // Guards against re-entering the rescue while a teleport is being handled.
-    private static final java.util.Set<UUID> RESCUE_IN_PROGRESS = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> RESCUE_IN_PROGRESS = ConcurrentHashMap.newKeySet();
     // Remaining ticks to wait for the rescued player to land before dropping the landing effects.
     private static final Map<UUID, Integer> PENDING_LANDING_FX = new ConcurrentHashMap<>();
 

@@ -100,10 +100,6 @@ public record PurchaseGrowthSkillC2SPacket(String skillId) {
                     success = PlayerRpgService.tryPurchaseConservation(context.getSender());
                 } else if ("wide_excavation".equals(msg.skillId())) {
                     success = PlayerRpgService.tryPurchaseWideExcavation(context.getSender());
-                } else if ("retribution".equals(msg.skillId())) {
-                    PlayerRpgService.tryPurchaseRetribution(context.getSender());
-                } else if ("reversal".equals(msg.skillId())) {
-                    PlayerRpgService.tryPurchaseReversal(context.getSender());
                 } else {
                     // Ids without a dedicated branch go through GrowthSkill.fromId. An unknown or
                     // misspelled id yields an empty Optional, so success stays false and nothing

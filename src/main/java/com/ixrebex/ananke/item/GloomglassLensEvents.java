@@ -33,7 +33,7 @@ public final class GloomglassLensEvents {
         }
 
         BlockPos pos = player.m_20183_();
-        // Returns early at positions where m_45527_ holds; only such covered spots can trigger.
+        // Returns early at positions where m_45527_ holds, so only covered spots can trigger.
         if (player.m_9236_().m_45527_(pos)) {
             return;
         }

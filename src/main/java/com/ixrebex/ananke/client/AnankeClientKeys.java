@@ -20,6 +20,8 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "ananke", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class AnankeClientKeys {
     private static final String CATEGORY = "key.categories.ananke";
@@ -44,21 +46,21 @@ public final class AnankeClientKeys {
     public static final KeyMapping TOGGLE_LAYOUT_DEBUG = new KeyMapping(
         "key.ananke.toggle_layout_debug",
         InputConstants.Type.KEYSYM,
-        296,
+        GLFW.GLFW_KEY_F7,
         CATEGORY
     );
 
     public static final KeyMapping RELOAD_LAYOUT = new KeyMapping(
         "key.ananke.reload_layout",
         InputConstants.Type.KEYSYM,
-        297,
+        GLFW.GLFW_KEY_F8,
         CATEGORY
     );
 
     public static final KeyMapping ACTIVATE_RELIC_ABILITY = new KeyMapping(
         "key.ananke.activate_relic_ability",
         InputConstants.Type.KEYSYM,
-        82,
+        GLFW.GLFW_KEY_R,
         CATEGORY
     );
 

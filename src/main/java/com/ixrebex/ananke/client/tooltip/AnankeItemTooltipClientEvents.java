@@ -60,11 +60,11 @@ public final class AnankeItemTooltipClientEvents {
                         new AnankeTooltipDynamicRarityText(
                                 (Component) element.left().orElseThrow(), item.getAnankeRarity())));
                 replacedRarity = true;
-            } else if ("\u0001ananke:tooltip_divider\u0001".equals(plainText)) {
+            } else if (AnankeTooltipData.DIVIDER_MARKER.equals(plainText)) {
                 event.getTooltipElements().set(index, Either.right(new AnankeTooltipDivider()));
-            } else if ("\u0001ananke:tooltip_short_divider\u0001".equals(plainText)) {
+            } else if (AnankeTooltipData.SHORT_DIVIDER_MARKER.equals(plainText)) {
                 event.getTooltipElements().set(index, Either.right(new AnankeTooltipShortDivider()));
-            } else if ("\u0001ananke:tooltip_section_gap\u0001".equals(plainText)) {
+            } else if (AnankeTooltipData.SECTION_GAP_MARKER.equals(plainText)) {
                 event.getTooltipElements().set(index, Either.right(new AnankeTooltipSectionGap()));
             } else if (element.left()
                     .filter(text -> isManagedParagraph(

@@ -70,7 +70,7 @@ public final class AdventureHudOverlay {
         long displayedTotalXp = displayedTotalXp(snapshot.totalAdventureXpEarned());
         int displayLevel = PlayerRpgData.calculateAdventureLevel(displayedTotalXp);
         // Level 50 is treated as the cap: a full bar, and the max text instead of numbers.
-        boolean maxLevel = displayLevel == 50;
+        boolean maxLevel = displayLevel == PlayerRpgData.MAX_ADVENTURE_LEVEL;
         long levelProgress = maxLevel
                 ? 0L
                 : Math.max(0L, displayedTotalXp - totalXpAtStartOfLevel(displayLevel));

@@ -140,7 +140,7 @@ public final class AdventureHudOverlay {
         pose.m_85849_();
 
         Font font = Minecraft.m_91087_().f_91062_;
-        Component levelText = Component.m_237110_("gui.ananke.hud.level", new Object[]{level});
+        Component levelText = Component.m_237110_("gui.ananke.hud.level", level);
         drawText(graphics, font, levelText, layout.levelText, (frame.x + layout.levelText.x) * textureScale, (frame.y + layout.levelText.y) * textureScale);
 
         Component progressText = maxLevel

@@ -891,7 +891,7 @@ public final class StatusHudOverlay {
                 displayedAbsorptionRatio,
                 targetAbsorptionRatio,
                 deltaSeconds,
-                DAMAGE_ANIMATION_DURATION_SECONDS,
+                ABSORPTION_LOSS_ANIMATION_DURATION_SECONDS,
                 ABSORPTION_GAIN_ANIMATION_DURATION_SECONDS
         );
         // These are stored only after the comparisons above, which read the previous frame's

@@ -102,7 +102,7 @@ public final class AnankeInventoryEntryOverlay {
         private EntryWidget(final InventoryScreen parent, final boolean talent) {
             // 20x20 is only a starting size; position() overwrites it from the layout before the
             // first render.
-            super(0, 0, 20, 20, net.minecraft.network.chat.Component.m_237119_());
+            super(0, 0, 20, 20, Component.m_237119_());
             this.parent = new WeakReference<>(parent);
             this.talent = talent;
         }

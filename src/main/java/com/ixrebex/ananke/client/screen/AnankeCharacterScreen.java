@@ -168,21 +168,21 @@ private String selectedBattleRhythmTalent;
             // Each Athena tooltip appears only if none of its listed selection flags are set. The
             // lists grow down the tree, so selecting an earlier node hides the tooltips of later
             // ones. Adding an Athena node means deciding which flags should hide its tooltip.
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode
                     && layout.talentNode("second_wind").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
                         List.of(Component.m_237115_("talents.ananke.second_wind.name"),
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && layout.talentNode("aegis").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
                         List.of(Component.m_237115_("talents.ananke.aegis.name"),
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedLastGraceNode
                     && layout.talentNode("last_grace").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
@@ -190,7 +190,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode
                     && layout.talentNode("unyielding").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
@@ -198,7 +198,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedDefianceNode
                     && layout.talentNode("defiance").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
@@ -206,7 +206,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedDefianceNode && !selectedBulwarkNode
                     && layout.talentNode("bulwark").contains(localX, localY)) {
                 AnankeTooltipRenderer.render(graphics, this.f_96547_,
@@ -214,7 +214,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedDefianceNode && !selectedBulwarkNode && !selectedRebuffNode
                     && !selectedRetributionNode && !selectedReversalNode
                     && layout.talentNode("rebuff").contains(localX, localY)) {
@@ -223,7 +223,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedDefianceNode && !selectedBulwarkNode
                     && !selectedRebuffNode && !selectedRetributionNode && !selectedReversalNode
                     && layout.talentNode("retribution").contains(localX, localY)) {
@@ -232,7 +232,7 @@ private String selectedBattleRhythmTalent;
                                 Component.m_237115_("gui.ananke.talents.node.click_to_view")),
                         mouseX, mouseY, this.f_96543_, this.f_96544_);
             }
-            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedTalentNode && !selectedAegisNode
+            if (selectedTalentCategory == TalentCategory.ATHENA && !selectedSecondWindNode && !selectedAegisNode
                     && !selectedUnyieldingNode && !selectedDefianceNode && !selectedBulwarkNode
                     && !selectedRebuffNode && !selectedRetributionNode && !selectedReversalNode
                     && layout.talentNode("reversal").contains(localX, localY)) {
@@ -639,7 +639,7 @@ private String selectedBattleRhythmTalent;
             if (selectedTalentCategory == TalentCategory.ATHENA && l.talentNode("second_wind").contains(localX, localY))
             {
                 clearTalentPanelSelection();
-                this.selectedTalentNode = true;
+                this.selectedSecondWindNode = true;
                 return true;
             }
 
@@ -926,16 +926,17 @@ private String selectedBattleRhythmTalent;
                 this.selectedLastGraceNode = false;
             }
 
-            if (selectedTalentCategory == TalentCategory.ATHENA && this.selectedTalentNode)
+            if (selectedTalentCategory == TalentCategory.ATHENA && this.selectedSecondWindNode)
             {
                 PlayerRpgSnapshot talentSnapshot = ClientRpgData.snapshot();
                 // Unlike the other generic panels, this one decides eligibility with
-                // requirementsMet on the whole snapshot rather than from the listed requirements.
-                if (handleSimpleTalentPanelClick(l, localX, localY, "second_wind", talentSnapshot.secondWind(), 3, secondWindRequirements(talentSnapshot), requirementsMet(talentSnapshot)))
+                // secondWindRequirementsMet on the whole snapshot rather than from the listed
+                // requirements.
+                if (handleSimpleTalentPanelClick(l, localX, localY, "second_wind", talentSnapshot.secondWind(), 3, secondWindRequirements(talentSnapshot), secondWindRequirementsMet(talentSnapshot)))
                 {
                     return true;
                 }
-                this.selectedTalentNode = false;
+                this.selectedSecondWindNode = false;
             }
 
             // This is the final fallback for a click that no panel consumed. Selections are kept
@@ -999,7 +1000,7 @@ private String selectedBattleRhythmTalent;
      * report.
      */
     private boolean anyTalentPanelSelected() {
-        return this.selectedTalentNode
+        return this.selectedSecondWindNode
                 || this.selectedAegisNode
                 || this.selectedUnyieldingNode
                 || this.selectedRebuffNode
@@ -1022,7 +1023,7 @@ private String selectedBattleRhythmTalent;
      * when only an Ares talent or nothing is selected.
      */
     private String selectedAthenaTalentId() {
-        if (this.selectedTalentNode) return "second_wind";
+        if (this.selectedSecondWindNode) return "second_wind";
         if (this.selectedAegisNode) return "aegis";
         if (this.selectedUnyieldingNode) return "unyielding";
         if (this.selectedRebuffNode) return "rebuff";
@@ -1101,7 +1102,7 @@ private String selectedBattleRhythmTalent;
      * from taking priority over it in selectedAthenaTalentId.
      */
     private void clearTalentPanelSelection() {
-        this.selectedTalentNode = false;
+        this.selectedSecondWindNode = false;
         this.selectedAegisNode = false;
         this.selectedUnyieldingNode = false;
         this.selectedRebuffNode = false;
@@ -1426,11 +1427,8 @@ private String selectedBattleRhythmTalent;
                     if (selectedLastGraceNode) {
                         renderSimpleTalentPanel(graphics, layout, snapshot, "last_grace", snapshot.lastGrace(), 1, lastGraceRequirements(snapshot), lastGraceRequirementsMet(snapshot));
                     }
-                    // The second_wind panel is keyed by the field selectedTalentNode and checks
-                    // requirementsMet(snapshot), not a per-talent flag or check. Code that changes
-                    // second wind selection must go through that field.
-                    if (selectedTalentNode) {
-                        renderSimpleTalentPanel(graphics, layout, snapshot, "second_wind", snapshot.secondWind(), 3, secondWindRequirements(snapshot), requirementsMet(snapshot));
+                    if (selectedSecondWindNode) {
+                        renderSimpleTalentPanel(graphics, layout, snapshot, "second_wind", snapshot.secondWind(), 3, secondWindRequirements(snapshot), secondWindRequirementsMet(snapshot));
                     }
                     if (selectedAegisNode) {
                         renderSimpleTalentPanel(graphics, layout, snapshot, "aegis", snapshot.aegis(), 3, aegisRequirements(snapshot), aegisRequirementsMet(snapshot));
@@ -1529,10 +1527,10 @@ private String selectedBattleRhythmTalent;
     private record TalentRequirement(Component text, boolean met) {}
 
     /**
-     * A single flag shared by the node view. It takes priority over hover when choosing the node's
+     * Set while Second Wind is selected. It takes priority over hover when choosing the node's
      * sprite row.
      */
-    private boolean selectedTalentNode;
+    private boolean selectedSecondWindNode;
 
     private void renderTalentSelector(GuiGraphics graphics, CharacterScreenLayout layout) {
         // Clamp before drawing anything, so a stored TYCHE selection is never rendered. The page
@@ -1583,13 +1581,13 @@ private String selectedBattleRhythmTalent;
         // Row of the node sprite sheet: maxed, selected, hovered, learned, available, locked
         int sourceY = rank >= 3
                 ? 140
-                : selectedTalentNode
+                : selectedSecondWindNode
                 ? 112
                 : node.contains(localX, localY)
                 ? 84
                 : rank > 0
                 ? 56
-                : requirementsMet(snapshot)
+                : secondWindRequirementsMet(snapshot)
                 ? 28
                 : 0;
         // The node sheet is 168 pixels tall, holding six 28-pixel rows. sourceY must stay a
@@ -1600,10 +1598,9 @@ private String selectedBattleRhythmTalent;
     }
 
     /**
-     * Despite the generic name, this checks only Second Wind. It returns false at rank 3 or above,
-     * so a maxed node never shows as available.
+     * Returns false at rank 3 or above, so a maxed node never shows as available.
      */
-    private boolean requirementsMet(PlayerRpgSnapshot snapshot) {
+    private boolean secondWindRequirementsMet(PlayerRpgSnapshot snapshot) {
         return snapshot.secondWind() < 3 && secondWindRequirements(snapshot).stream().allMatch(TalentRequirement::met);
     }
 
@@ -3331,7 +3328,7 @@ private String selectedBattleRhythmTalent;
                 );
             }
             boolean enabled =
-                    requirementsMet(snapshot);
+                    secondWindRequirementsMet(snapshot);
             double buttonY =
                     secondWindButtonY(
                             panel,

@@ -2031,7 +2031,7 @@ private String selectedBattleRhythmTalent;
                 TalentRequirement req = requirements.get(i);
                 // The colour reflects each requirement individually, while the button below
                 // reflects all of them together.
-                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? 8375154 : 14707298);
+                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
             double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
             boolean enabled = this.defianceRequirementsMet(s);
@@ -2096,7 +2096,7 @@ private String selectedBattleRhythmTalent;
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             for (int i = 0; i < requirements.size(); ++i) {
                 TalentRequirement req = requirements.get(i);
-                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? 8375154 : 14707298);
+                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
             double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
             boolean enabled = this.bulwarkRequirementsMet(s);
@@ -2141,7 +2141,7 @@ private String selectedBattleRhythmTalent;
             double reqY = effectY + (double)currentEffect.size() * 7.5 + 6.0;
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             for (int i = 0; i < requirements.size(); ++i) {
-                this.drawColoredTextAt(graphics, requirements.get(i).text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", requirements.get(i).met() ? 8375154 : 14707298);
+                this.drawColoredTextAt(graphics, requirements.get(i).text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", requirements.get(i).met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
             double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
             boolean enabled = this.lastGraceRequirementsMet(snapshot);
@@ -2204,7 +2204,7 @@ private String selectedBattleRhythmTalent;
         else {
             drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             // Each requirement row is green when met and red when not.
-            for (int i = 0; i < requirements.size(); i++) { TalentRequirement req = requirements.get(i); drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + i * 12, "left", req.met() ? 0x7FCB72 : 0xE06A62); }
+            for (int i = 0; i < requirements.size(); i++) { TalentRequirement req = requirements.get(i); drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + i * 12, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR); }
             // enabled comes from rebuffRequirementsMet, not from the list drawn above. Both must
             // agree, or the button state will contradict the row colours.
             double buttonY = reqY + 12.0 + requirements.size() * 12 + 8.0; boolean enabled = rebuffRequirementsMet(s);
@@ -2460,8 +2460,8 @@ private String selectedBattleRhythmTalent;
                         ry + 12.0 + i * 12,
                         "left",
                         r.met()
-                                ? 0x7FCB72
-                                : 0xE06A62
+                                ? TALENT_REQUIREMENT_MET_COLOR
+                                : TALENT_REQUIREMENT_UNMET_COLOR
                 );
             }
             double by =
@@ -2709,8 +2709,8 @@ private String selectedBattleRhythmTalent;
                         reqY + 12.0 + i * 12,
                         "left",
                         requirement.met()
-                                ? 0x7FCB72
-                                : 0xE06A62
+                                ? TALENT_REQUIREMENT_MET_COLOR
+                                : TALENT_REQUIREMENT_UNMET_COLOR
                 );
             }
             double buttonY =
@@ -2935,8 +2935,8 @@ private String selectedBattleRhythmTalent;
                         reqY + 12.0 + i * 12,
                         "left",
                         requirement.met()
-                                ? 0x7FCB72
-                                : 0xE06A62
+                                ? TALENT_REQUIREMENT_MET_COLOR
+                                : TALENT_REQUIREMENT_UNMET_COLOR
                 );
             }
             // The button position is recomputed from the same effect lines drawn above. It has to
@@ -3323,8 +3323,8 @@ private String selectedBattleRhythmTalent;
                                 + index * 12,
                         "left",
                         requirement.met()
-                                ? 0x7FCB72
-                                : 0xE06A62
+                                ? TALENT_REQUIREMENT_MET_COLOR
+                                : TALENT_REQUIREMENT_UNMET_COLOR
                 );
             }
             boolean enabled =

@@ -1223,10 +1223,10 @@ private String selectedBattleRhythmTalent;
                     Math.max(1, (int) Math.ceil(bounds.height)),
                     0.0f,
                     sourceV,
-                    80,
-                    20,
-                    80,
-                    60
+                    TAB_TEXTURE_WIDTH,
+                    TAB_STATE_HEIGHT,
+                    TAB_TEXTURE_WIDTH,
+                    TAB_TEXTURE_HEIGHT
             );
             CharacterScreenLayout.TextElement textStyle = layout.text("tabText", tab.layoutName);
             double textX = bounds.x + bounds.width / 2.0;

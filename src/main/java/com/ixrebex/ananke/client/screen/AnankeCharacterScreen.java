@@ -139,7 +139,7 @@ private String selectedBattleRhythmTalent;
         if (activeTab == Tab.TALENTS) {
             // Node name tooltips (only when no popup is covering that area)
             if (selectedTalentCategory == TalentCategory.ARES && selectedAresTalent == null) {
-                for (String id : java.util.List.of("overpower", "bloodletting", "living_weapon", "fracture", "rupture", "finishing_blow")) {
+                for (String id : List.of("overpower", "bloodletting", "living_weapon", "fracture", "rupture", "finishing_blow")) {
                     if (layout.talentNode(id).contains(localX, localY)) {
                         AnankeTooltipRenderer.render(graphics, this.f_96547_,
                                 List.of(Component.m_237115_("talents.ananke." + id + ".name"),
@@ -149,7 +149,7 @@ private String selectedBattleRhythmTalent;
                 }
             }
             if (selectedTalentCategory == TalentCategory.HERMES && selectedHermesTalent == null) {
-                for (String id : java.util.List.of("soft_landing", "rebound", "air_step", "long_reach",
+                for (String id : List.of("soft_landing", "rebound", "air_step", "long_reach",
                         "conservation", "wide_excavation",
                         "tailwind", "endless_road", "unbound_stride")) {
                     if (layout.talentNode(id).contains(localX, localY)) {
@@ -2011,7 +2011,7 @@ private String selectedBattleRhythmTalent;
         // outer max runs last, so a panel taller than the screen is pinned to the top margin
         // instead.
         double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
-        com.mojang.blaze3d.vertex.PoseStack pose = graphics.m_280168_();
+        PoseStack pose = graphics.m_280168_();
         // Everything drawn until the matching pop uses panel-local coordinates from the
         // translation below. The pop must run on both branches.
         pose.m_85836_();
@@ -2080,7 +2080,7 @@ private String selectedBattleRhythmTalent;
         double height = rank >= 1 ? reqY + 18.0 + 6.0 : reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0 + 18.0 + 6.0;
         double px = Math.max(panel.margin, node.x - panel.gap - panel.width);
         double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
-        com.mojang.blaze3d.vertex.PoseStack pose = graphics.m_280168_();
+        PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_85837_(px, py, 0.0);
         AnankeTooltipRenderer.drawNineSlice(graphics, DETAIL_PANEL, 32, 8, 0, 0, 176, (int)height);
@@ -2120,7 +2120,7 @@ private String selectedBattleRhythmTalent;
         // it would cross the right margin.
         double px = Math.min(node.x + node.width + panel.gap, (double)layout.reference.width - panel.margin - panel.width);
         double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
-        com.mojang.blaze3d.vertex.PoseStack pose = graphics.m_280168_();
+        PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_85837_(px, py, 0.0);
         AnankeTooltipRenderer.drawNineSlice(graphics, DETAIL_PANEL, 32, 8, 0, 0, 176, (int)height);

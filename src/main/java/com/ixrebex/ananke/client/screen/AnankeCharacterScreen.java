@@ -498,10 +498,10 @@ private String selectedBattleRhythmTalent;
                     PlayerRpgSnapshot s = ClientRpgData.snapshot();
                     int currentRank = aresRank(s, selectedBattleRhythmTalent);
                     int maxRank = 1;
-                    List<TalentRequirement> reqs2 = aresRequirements(s, selectedBattleRhythmTalent);
-                    boolean met2 = reqs2.stream().allMatch(TalentRequirement::met);
+                    List<TalentRequirement> reqs = aresRequirements(s, selectedBattleRhythmTalent);
+                    boolean met = reqs.stream().allMatch(TalentRequirement::met);
 
-                    if (handleSimpleTalentPanelClick(l, localX, localY, selectedBattleRhythmTalent, currentRank, maxRank, reqs2, met2))
+                    if (handleSimpleTalentPanelClick(l, localX, localY, selectedBattleRhythmTalent, currentRank, maxRank, reqs, met))
                     {
                         return true;
                     }

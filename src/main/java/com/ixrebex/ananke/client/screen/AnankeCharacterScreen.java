@@ -1441,9 +1441,9 @@ private String selectedBattleRhythmTalent;
                     renderSimpleNode(graphics, layout.talentNode("bloodletting"), BLOODLETTING_ICON, snapshot.bloodletting(), 1, "bloodletting".equals(selectedAresTalent), layout.talentNode("bloodletting").contains(localX, localY), aresRequirements(snapshot, "bloodletting").stream().allMatch(TalentRequirement::met));
                     renderSimpleNode(graphics, layout.talentNode("living_weapon"), LIVING_WEAPON_ICON, snapshot.livingWeapon(), 1, "living_weapon".equals(selectedAresTalent), layout.talentNode("living_weapon").contains(localX, localY), aresRequirements(snapshot, "living_weapon").stream().allMatch(TalentRequirement::met));
                     // chain_strike, rising_pressure and breaking_point read their selection from
-                    // selectedBattleRhythmTalent, not selectedAresTalent. Both fields can hold a
-                    // value at once, so the two panel blocks below may both draw in the same
-                    // frame.
+                    // selectedBattleRhythmTalent, not selectedAresTalent. A click sets one of the
+                    // two fields and clears the other, so at most one of the panel blocks below
+                    // draws.
                     renderSimpleNode(graphics, layout.talentNode("chain_strike"), CHAIN_STRIKE_ICON, snapshot.chainStrike(), 1, "chain_strike".equals(selectedBattleRhythmTalent), layout.talentNode("chain_strike").contains(localX, localY), aresRequirements(snapshot, "chain_strike").stream().allMatch(TalentRequirement::met));
                     renderSimpleNode(graphics, layout.talentNode("rising_pressure"), RISING_PRESSURE_ICON, snapshot.risingPressure(), 1, "rising_pressure".equals(selectedBattleRhythmTalent), layout.talentNode("rising_pressure").contains(localX, localY), aresRequirements(snapshot, "rising_pressure").stream().allMatch(TalentRequirement::met));
                     renderSimpleNode(graphics, layout.talentNode("breaking_point"), BREAKING_POINT_ICON, snapshot.breakingPoint(), 1, "breaking_point".equals(selectedBattleRhythmTalent), layout.talentNode("breaking_point").contains(localX, localY), aresRequirements(snapshot, "breaking_point").stream().allMatch(TalentRequirement::met));

@@ -1953,9 +1953,9 @@ private String selectedBattleRhythmTalent;
      */
     private List<TalentRequirement> lastGraceRequirements(PlayerRpgSnapshot s) {
         return List.of(
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.aegis", new Object[]{3, s.aegis()}), s.aegis() >= 3),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", new Object[]{20, s.adventureLevel()}), s.adventureLevel() >= 20),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", new Object[]{3, s.unspentTalentPoints()}), s.unspentTalentPoints() >= 3));
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.aegis", 3, s.aegis()), s.aegis() >= 3),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", 20, s.adventureLevel()), s.adventureLevel() >= 20),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", 3, s.unspentTalentPoints()), s.unspentTalentPoints() >= 3));
     }
 
     private void renderDefiance(GuiGraphics graphics, CharacterScreenLayout layout, PlayerRpgSnapshot snapshot, double localX, double localY) {
@@ -1979,9 +1979,9 @@ private String selectedBattleRhythmTalent;
         // matches the check.
         int level = GrowthUpgradeRules.defianceRequiredAdventureLevel(s.defiance());
         return List.of(
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.unyielding", new Object[]{1, s.unyielding()}), s.unyielding() >= 1),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", new Object[]{level, s.adventureLevel()}), s.adventureLevel() >= level),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points", new Object[]{s.unspentTalentPoints()}), s.unspentTalentPoints() >= 1));
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.unyielding", 1, s.unyielding()), s.unyielding() >= 1),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", level, s.adventureLevel()), s.adventureLevel() >= level),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points", s.unspentTalentPoints()), s.unspentTalentPoints() >= 1));
     }
 
     private void renderDefiancePanel(GuiGraphics graphics, CharacterScreenLayout layout, PlayerRpgSnapshot s) {
@@ -2020,7 +2020,7 @@ private String selectedBattleRhythmTalent;
         AnankeTooltipRenderer.drawNineSlice(graphics, DETAIL_PANEL, 32, 8, 0, 0, 176, (int)height);
         this.drawTextAt(graphics, Component.m_237115_("talents.ananke.defiance.name"), panel.title, 14.0, 8.0, "left");
         this.drawWrappedAt(graphics, description, panel.description, panel.description.y);
-        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", new Object[]{rank, 3}), panel.currentLevel, 14.0, currentY, "left");
+        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", rank, 3), panel.currentLevel, 14.0, currentY, "left");
         this.drawWrappedAt(graphics, current, panel.nextCost, effectY);
         if (rank >= 3) {
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.max_rank"), panel.nextCost, 14.0, nextY, "left");
@@ -2060,9 +2060,9 @@ private String selectedBattleRhythmTalent;
 
     private List<TalentRequirement> bulwarkRequirements(PlayerRpgSnapshot s) {
         return List.of(
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.defiance", new Object[]{3, s.defiance()}), s.defiance() >= 3),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", new Object[]{20, s.adventureLevel()}), s.adventureLevel() >= 20),
-                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", new Object[]{3, s.unspentTalentPoints()}), s.unspentTalentPoints() >= 3));
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.defiance", 3, s.defiance()), s.defiance() >= 3),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", 20, s.adventureLevel()), s.adventureLevel() >= 20),
+                new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", 3, s.unspentTalentPoints()), s.unspentTalentPoints() >= 3));
     }
 
     private void renderBulwarkPanel(GuiGraphics graphics, CharacterScreenLayout layout, PlayerRpgSnapshot s) {
@@ -2086,7 +2086,7 @@ private String selectedBattleRhythmTalent;
         AnankeTooltipRenderer.drawNineSlice(graphics, DETAIL_PANEL, 32, 8, 0, 0, 176, (int)height);
         this.drawTextAt(graphics, Component.m_237115_("talents.ananke.bulwark.name"), panel.title, 14.0, 8.0, "left");
         this.drawWrappedAt(graphics, description, panel.description, panel.description.y);
-        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", new Object[]{rank, 1}), panel.currentLevel, 14.0, currentY, "left");
+        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", rank, 1), panel.currentLevel, 14.0, currentY, "left");
         this.drawWrappedAt(graphics, current, panel.nextCost, effectY);
         if (rank >= 1) {
             // At max rank this line takes the place of the requirements header at reqY, which
@@ -2126,7 +2126,7 @@ private String selectedBattleRhythmTalent;
         AnankeTooltipRenderer.drawNineSlice(graphics, DETAIL_PANEL, 32, 8, 0, 0, 176, (int)height);
         this.drawTextAt(graphics, Component.m_237115_("talents.ananke.last_grace.name"), panel.title, 14.0, 8.0, "left");
         this.drawWrappedAt(graphics, description, panel.description, panel.description.y);
-        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", new Object[]{rank, 1}), panel.currentLevel, 14.0, currentY, "left");
+        this.drawTextAt(graphics, Component.m_237110_("gui.ananke.talents.current_rank", rank, 1), panel.currentLevel, 14.0, currentY, "left");
         double effectY = currentY + 18.0;
         this.drawWrappedAt(graphics, currentEffect, panel.nextCost, effectY);
         if (rank >= 1) {
@@ -2135,9 +2135,9 @@ private String selectedBattleRhythmTalent;
             // This list repeats lastGraceRequirements and must stay in step with it and with
             // lastGraceRequirementsMet.
             List<TalentRequirement> requirements = List.of(
-                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.aegis", new Object[]{3, snapshot.aegis()}), snapshot.aegis() >= 3),
-                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", new Object[]{20, snapshot.adventureLevel()}), snapshot.adventureLevel() >= 20),
-                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", new Object[]{3, snapshot.unspentTalentPoints()}), snapshot.unspentTalentPoints() >= 3));
+                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.aegis", 3, snapshot.aegis()), snapshot.aegis() >= 3),
+                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", 20, snapshot.adventureLevel()), snapshot.adventureLevel() >= 20),
+                    new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", 3, snapshot.unspentTalentPoints()), snapshot.unspentTalentPoints() >= 3));
             double reqY = effectY + (double)currentEffect.size() * 7.5 + 6.0;
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             for (int i = 0; i < requirements.size(); ++i) {

@@ -1996,21 +1996,21 @@ private String selectedBattleRhythmTalent;
         List<TalentRequirement> requirements = rank < 3 ? this.defianceRequirements(s) : List.of();
         // Wrapped lines advance 7.5 px each, and every block ends with a 6 px gap. For example, a
         // description at y = 20 with 2 lines puts currentY at 20 + 15 + 6 = 41.
-        double currentY = panel.description.y + (double)description.size() * 7.5 + 6.0;
+        double currentY = panel.description.y + description.size() * 7.5 + 6.0;
         double effectY = currentY + 18.0;
-        double nextY = effectY + (double)current.size() * 7.5 + 6.0;
-        double reqY = nextY + (double)next.size() * 7.5 + 6.0;
+        double nextY = effectY + current.size() * 7.5 + 6.0;
+        double reqY = nextY + next.size() * 7.5 + 6.0;
         // Below max rank this adds the requirements header (12), 12 px per requirement row, an 8
         // px gap, the 18 px button and 6 px bottom padding. With three requirements that is reqY +
         // 80. At max rank only the max-rank line and padding follow reqY.
-        double height = rank >= 3 ? reqY + 18.0 + 6.0 : reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0 + 18.0 + 6.0;
+        double height = rank >= 3 ? reqY + 18.0 + 6.0 : reqY + 12.0 + requirements.size() * 12.0 + 8.0 + 18.0 + 6.0;
         // The panel opens to the left of the node but never closer than the margin to the left
         // edge.
         double px = Math.max(panel.margin, node.x - panel.gap - panel.width);
         // The panel aligns with the node's top and moves up if it would overrun the bottom. The
         // outer max runs last, so a panel taller than the screen is pinned to the top margin
         // instead.
-        double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
+        double py = Math.max(panel.margin, Math.min(node.y, layout.reference.height - panel.margin - height));
         PoseStack pose = graphics.m_280168_();
         // Everything drawn until the matching pop uses panel-local coordinates from the
         // translation below. The pop must run on both branches.
@@ -2031,9 +2031,9 @@ private String selectedBattleRhythmTalent;
                 TalentRequirement req = requirements.get(i);
                 // The colour reflects each requirement individually, while the button below
                 // reflects all of them together.
-                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
+                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
-            double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
+            double buttonY = reqY + 12.0 + requirements.size() * 12.0 + 8.0;
             boolean enabled = this.defianceRequirementsMet(s);
             // The button is centred in the 176 px panel, since (176 - 56) / 2 = 60. On the 56x72
             // sheet, v = 54 selects the disabled look.
@@ -2071,15 +2071,15 @@ private String selectedBattleRhythmTalent;
         int rank = s.bulwark();
         List<FormattedCharSequence> description = this.descriptionLinesForTalent(panel, "bulwark");
         List<FormattedCharSequence> current = this.talentEffectLines(panel, "bulwark", rank, false);
-        double currentY = panel.description.y + (double)description.size() * 7.5 + 6.0;
+        double currentY = panel.description.y + description.size() * 7.5 + 6.0;
         double effectY = currentY + 18.0;
         // A single-rank talent has no next-effect block, so requirements follow the current effect
         // directly.
-        double reqY = effectY + (double)current.size() * 7.5 + 6.0;
+        double reqY = effectY + current.size() * 7.5 + 6.0;
         List<TalentRequirement> requirements = rank < 1 ? this.bulwarkRequirements(s) : List.of();
-        double height = rank >= 1 ? reqY + 18.0 + 6.0 : reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0 + 18.0 + 6.0;
+        double height = rank >= 1 ? reqY + 18.0 + 6.0 : reqY + 12.0 + requirements.size() * 12.0 + 8.0 + 18.0 + 6.0;
         double px = Math.max(panel.margin, node.x - panel.gap - panel.width);
-        double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
+        double py = Math.max(panel.margin, Math.min(node.y, layout.reference.height - panel.margin - height));
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_85837_(px, py, 0.0);
@@ -2096,9 +2096,9 @@ private String selectedBattleRhythmTalent;
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             for (int i = 0; i < requirements.size(); ++i) {
                 TalentRequirement req = requirements.get(i);
-                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
+                this.drawColoredTextAt(graphics, req.text(), panel.description, 14.0, reqY + 12.0 + i * 12.0, "left", req.met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
-            double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
+            double buttonY = reqY + 12.0 + requirements.size() * 12.0 + 8.0;
             boolean enabled = this.bulwarkRequirementsMet(s);
             graphics.m_280411_(PURCHASE_BUTTON, 60, (int)buttonY, 56, 18, 0.0f, enabled ? 0.0f : 54.0f, 56, 18, 56, 72);
             this.drawButtonText(graphics, Component.m_237115_("gui.ananke.skills.upgrade"), 88.0, buttonY + 5.0, 0.8, enabled ? 15259814 : 9078654);
@@ -2112,14 +2112,14 @@ private String selectedBattleRhythmTalent;
         int rank = snapshot.lastGrace();
         List<FormattedCharSequence> description = this.descriptionLinesForTalent(panel, "last_grace");
         List<FormattedCharSequence> currentEffect = this.talentEffectLines(panel, "last_grace", rank, false);
-        double currentY = panel.description.y + (double)description.size() * 7.5 + 6.0;
+        double currentY = panel.description.y + description.size() * 7.5 + 6.0;
         // The owned height stacks the rank line (18), the effect lines, a 6 px gap and the 18 px
         // max-rank line.
-        double height = rank >= 1 ? currentY + 18.0 + (double)currentEffect.size() * 7.5 + 6.0 + 18.0 : this.talentPanelHeight(panel, rank, description.size(), currentEffect.size(), this.talentEffectLines(panel, "last_grace", rank, true).size(), 3);
+        double height = rank >= 1 ? currentY + 18.0 + currentEffect.size() * 7.5 + 6.0 + 18.0 : this.talentPanelHeight(panel, rank, description.size(), currentEffect.size(), this.talentEffectLines(panel, "last_grace", rank, true).size(), 3);
         // Unlike the other panels, this one opens to the right of the node. It is pulled left if
         // it would cross the right margin.
-        double px = Math.min(node.x + node.width + panel.gap, (double)layout.reference.width - panel.margin - panel.width);
-        double py = Math.max(panel.margin, Math.min(node.y, (double)layout.reference.height - panel.margin - height));
+        double px = Math.min(node.x + node.width + panel.gap, layout.reference.width - panel.margin - panel.width);
+        double py = Math.max(panel.margin, Math.min(node.y, layout.reference.height - panel.margin - height));
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
         pose.m_85837_(px, py, 0.0);
@@ -2130,7 +2130,7 @@ private String selectedBattleRhythmTalent;
         double effectY = currentY + 18.0;
         this.drawWrappedAt(graphics, currentEffect, panel.nextCost, effectY);
         if (rank >= 1) {
-            this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.max_rank"), panel.nextCost, 14.0, effectY + (double)currentEffect.size() * 7.5 + 6.0, "left");
+            this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.max_rank"), panel.nextCost, 14.0, effectY + currentEffect.size() * 7.5 + 6.0, "left");
         } else {
             // This list repeats lastGraceRequirements and must stay in step with it and with
             // lastGraceRequirementsMet.
@@ -2138,12 +2138,12 @@ private String selectedBattleRhythmTalent;
                     new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.aegis", 3, snapshot.aegis()), snapshot.aegis() >= 3),
                     new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.adventure_level", 20, snapshot.adventureLevel()), snapshot.adventureLevel() >= 20),
                     new TalentRequirement(Component.m_237110_("gui.ananke.talents.requirement.talent_points_amount", 3, snapshot.unspentTalentPoints()), snapshot.unspentTalentPoints() >= 3));
-            double reqY = effectY + (double)currentEffect.size() * 7.5 + 6.0;
+            double reqY = effectY + currentEffect.size() * 7.5 + 6.0;
             this.drawTextAt(graphics, Component.m_237115_("gui.ananke.talents.requirements"), panel.nextCost, 14.0, reqY, "left");
             for (int i = 0; i < requirements.size(); ++i) {
-                this.drawColoredTextAt(graphics, requirements.get(i).text(), panel.description, 14.0, reqY + 12.0 + (double)i * 12.0, "left", requirements.get(i).met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
+                this.drawColoredTextAt(graphics, requirements.get(i).text(), panel.description, 14.0, reqY + 12.0 + i * 12.0, "left", requirements.get(i).met() ? TALENT_REQUIREMENT_MET_COLOR : TALENT_REQUIREMENT_UNMET_COLOR);
             }
-            double buttonY = reqY + 12.0 + (double)requirements.size() * 12.0 + 8.0;
+            double buttonY = reqY + 12.0 + requirements.size() * 12.0 + 8.0;
             boolean enabled = this.lastGraceRequirementsMet(snapshot);
             graphics.m_280411_(PURCHASE_BUTTON, 60, (int)buttonY, 56, 18, 0.0f, enabled ? 0.0f : 54.0f, 56, 18, 56, 72);
             this.drawButtonText(graphics, Component.m_237115_("gui.ananke.skills.upgrade"), 88.0, buttonY + 5.0, 0.8, enabled ? 15259814 : 9078654);

@@ -166,7 +166,7 @@ public final class FateboundParticleVisuals {
         // Stable per entity, so each entity keeps its own offset in the animated colour and pulse.
         // Result is in [0, 1); low bits 0x8000 give 0.5.
         long bits = entity.getUUID().getMostSignificantBits() ^ entity.getUUID().getLeastSignificantBits();
-        return (float) (bits & 0xFFFFL) / 65536.0F;
+        return (bits & 0xFFFFL) / 65536.0F;
     }
 
     private static double randomOffset(RandomSource random, float maximumMagnitude) {

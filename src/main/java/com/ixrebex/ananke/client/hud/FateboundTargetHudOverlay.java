@@ -213,7 +213,7 @@ public final class FateboundTargetHudOverlay {
         float spacingWidth = segmentGap * 2f + starGap * Math.max(0, starCount - 1);
         // A floor of 1 keeps the fit scale positive when the gaps alone exceed the frame.
         float fittedTitleAndIconWidth = Math.max(1f, contentMaxWidth - spacingWidth);
-        float textAndIconWidth = prefixWidth + nameWidth + (float) (starGlyphWidth * starCount) * (float) layout.stars.scale;
+        float textAndIconWidth = prefixWidth + nameWidth + starGlyphWidth * starCount * (float) layout.stars.scale;
         float fitScale = Math.min(groupScale * (float) layout.title.scale, fittedTitleAndIconWidth / textAndIconWidth);
         float starScale = fitScale * (float) layout.stars.scale;
         float scaledStarWidth = starGlyphWidth * starScale;

@@ -40,7 +40,7 @@ public final class HealthBarAnimationState {
         // A backwards clock counts as zero time, and long frames count as 50 ms, so one frame
         // never jumps too far.
         double deltaSeconds =
-                Math.min(MAX_FRAME_DELTA_SECONDS, Math.max(0D, (double) (nowNanos - lastFrameNanos) / 1_000_000_000D));
+                Math.min(MAX_FRAME_DELTA_SECONDS, Math.max(0D, (nowNanos - lastFrameNanos) / 1_000_000_000D));
         float delta = targetRatio - displayedRatio;
         if (Math.abs(delta) <= RATIO_SNAP_EPSILON) {
             displayedRatio = targetRatio;

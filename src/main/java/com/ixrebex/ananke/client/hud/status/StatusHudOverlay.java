@@ -329,7 +329,7 @@ public final class StatusHudOverlay {
         int currentAir = player.m_20146_();
         int maxAir = player.m_6062_();
         // A maxAir of 0 or less gives 0 instead of dividing. For example, 150 of 300 gives 0.5.
-        float targetAirRatio = maxAir > 0 ? Mth.m_14036_((float) currentAir / (float) maxAir, 0.0F, 1.0F) : 0.0F;
+        float targetAirRatio = maxAir > 0 ? Mth.m_14036_((float) currentAir / maxAir, 0.0F, 1.0F) : 0.0F;
         float airRatio = updateDisplayedAirRatio(player, targetAirRatio, System.nanoTime());
         // The bar hides only once air is full and the displayed ratio has caught up, so the refill
         // animation is seen to finish. The update above runs before this return, so

@@ -37,14 +37,14 @@ class AccessoryScreenTest {
         Minecraft.m_91087_().m_91152_(new AnankeAccessoryScreen());
 
         assertTrue(shown(256, 72).contains("Sigil of the Grey Owl"));
-        click(256, 72);
+        CharacterScreenTest.click(256, 72);
         assertEquals(sentBefore + 1, unequipRequestsSent());
         assertFalse(RelicCurios.hasRelic(player));
         assertTrue(player.m_150109_().items.stream().anyMatch(stack -> stack.m_150930_(AnankeItems.SIGIL_OF_THE_GREY_OWL.get())));
 
         // Now empty: the slot tells what it is for, and a click sends nothing.
         assertTrue(shown(256, 72).contains("Relic Slot"));
-        click(256, 72);
+        CharacterScreenTest.click(256, 72);
         assertEquals(sentBefore + 1, unequipRequestsSent());
 
         // With no free inventory slot the relic stays and the screen says why.
@@ -53,7 +53,7 @@ class AccessoryScreenTest {
             player.m_150109_().m_6836_(slot, new ItemStack(Items.IRON_INGOT));
         }
         assertFalse(shown(0, 0).contains("Inventory full"));
-        click(256, 72);
+        CharacterScreenTest.click(256, 72);
         assertTrue(RelicCurios.hasRelic(player));
         assertTrue(shown(0, 0).contains("Inventory full"));
     }
@@ -69,26 +69,8 @@ class AccessoryScreenTest {
                 .count();
     }
 
-    /** The 512x288 design space is fitted into the window and centred. */
-    private static double scale() {
-        Minecraft minecraft = Minecraft.m_91087_();
-        return Math.min(minecraft.getWindow().getGuiScaledWidth() / 512.0, minecraft.getWindow().getGuiScaledHeight() / 288.0);
-    }
-
-    private static double screenX(double x) {
-        return (Minecraft.m_91087_().getWindow().getGuiScaledWidth() - 512 * scale()) / 2 + x * scale();
-    }
-
-    private static double screenY(double y) {
-        return (Minecraft.m_91087_().getWindow().getGuiScaledHeight() - 288 * scale()) / 2 + y * scale();
-    }
-
-    private static void click(double x, double y) {
-        Minecraft.m_91087_().f_91080_.click(screenX(x), screenY(y));
-    }
-
     /** All text drawn in one frame with the mouse at a design-space point, run together. */
     private static String shown(double x, double y) {
-        return String.join("", Minecraft.m_91087_().renderFrame((int) Math.round(screenX(x)), (int) Math.round(screenY(y)), 0.0F).strings());
+        return String.join("", CharacterScreenTest.render(x, y).strings());
     }
 }

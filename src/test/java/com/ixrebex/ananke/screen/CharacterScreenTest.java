@@ -275,7 +275,8 @@ class CharacterScreenTest {
         return messages.get(messages.size() - 1).getString();
     }
 
-    private static void click(double x, double y) {
+    /** Also used by AccessoryScreenTest: both screens fit the same 512x288 canvas. */
+    static void click(double x, double y) {
         Minecraft.m_91087_().f_91080_.click(screenX(x), screenY(y));
     }
 
@@ -288,7 +289,7 @@ class CharacterScreenTest {
         return String.join(" ", frame(mouseX, mouseY));
     }
 
-    private static GuiGraphics render(double mouseX, double mouseY) {
+    static GuiGraphics render(double mouseX, double mouseY) {
         return Minecraft.m_91087_().renderFrame((int) Math.round(screenX(mouseX)), (int) Math.round(screenY(mouseY)), 0.0F);
     }
 }
